@@ -64,7 +64,7 @@ public class BirdListParser extends AsyncTask<String, Integer, Boolean> {
                 speciesDetail.put("audioId", object.getInt("aduId"));
                 Log.e(TAG, "done: " + speciesDetail.get("audioId"));
 
-                HashMap<String, Object> localData = LifelistActivity.database.getSpeciesNamenPlateImage(object.getInt("aduId"));
+                HashMap<String, String> localData = LifelistActivity.database.getSpeciesNamenPlateImage(object.getInt("aduId"));
 
                 // When no local species matches the audio id, id 14 is used so that the name and
                 // plate image keys still exist.

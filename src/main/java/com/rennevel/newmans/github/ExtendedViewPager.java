@@ -8,6 +8,8 @@ import android.view.View;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.rennevel.newmans.photoview.TouchImageView;
+
 public class ExtendedViewPager extends ViewPager {
 
     private GestureDetector mGestureDetector;
@@ -28,9 +30,9 @@ public class ExtendedViewPager extends ViewPager {
 
     @Override
     protected boolean canScroll(View v, boolean checkV, int dx, int x, int y) {
-        if (v instanceof ImageViewTouch) {
-            ImageViewTouch imageView = (ImageViewTouch) v;
-            // An ImageViewTouch counts as scrollable only when it can move both ways; at an edge
+        if (v instanceof TouchImageView) {
+            TouchImageView imageView = (TouchImageView) v;
+            // An TouchImageView counts as scrollable only when it can move both ways; at an edge
             // the pager takes the swipe and changes page.
             return imageView.canScroll(-dx) && imageView.canScroll(dx);
         } else {
