@@ -989,7 +989,7 @@ public class Database extends SQLiteOpenHelper {
         try {
             int c=getDataCount();
             // each range list is walked with its own index alongside the row index
-            for (ot=0,th=0,thirtyIndex=0 ; ot<c;ot++) {
+            for (ot=0,th=0,thirtyIndex=0 ; ot<=c;ot++) {
                 ContentValues values = new ContentValues();
 
                 if ((th) < LocationRangeFilter.filteredSpecies100.size() && ot == LocationRangeFilter.filteredSpecies100.get(th)) {

@@ -29,10 +29,10 @@ public class LocationRangeFilter {
             return;
         }
         try {
-            // Native result is "range100#range30", each a '|'-separated list of integers. A
-            // missing second half throws and leaves range30 empty.
-            String range100 = result.split("\\#")[0];
-            String range30 = result.split("\\#")[1];
+            // Native result is "range100#range30", each a '|'-separated list of integers; either
+            // half may be empty.
+            String range100 = result.split("\\#", -1)[0];
+            String range30 = result.split("\\#", -1)[1];
 
             String[] species1 = range100.split("\\|");
             Log.e(TAG, "LocationRangeFilter: latxlon:"+config+"x"+config2);

@@ -1,0 +1,144 @@
+package com.rennevel.newmans;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.PopupMenu;
+import androidx.recyclerview.widget.RecyclerView;
+import org.robolectric.RuntimeEnvironment;
+
+import com.rennevel.newmans.Activity.FamilyActivity;
+import com.rennevel.newmans.Activity.HomeActivity;
+import com.rennevel.newmans.Activity.SpeciesActivity;
+import com.rennevel.newmans.Utility.LocationRangeFilter;
+import com.rennevel.newmans.Utility.SingleShotLocationProvider;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLocationManager;
+
+import java.lang.reflect.Field;
+import java.util.Arrays;
+import java.util.Collections;
+
+@RunWith(RobolectricTestRunner.class)
+public class LocationTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final ShadowLocationManager locationManager =
+            shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
+
+    @Test
+    public void locationPopupKeepsOnlySpeciesInRange() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        HomeActivity home = AppRunner.startFromLauncher();
+        // Stellenbosch: Cape Weaver within 30 km; Yellow-billed Kite, Cape Eagle-Owl, Malachite
+        // Sunbird and the last row, Southern Double-collared Sunbird, within 100 km
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(-33.93);
+        fix.setLongitude(18.86);
+        locationManager.simulateLocation(fix);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        TextView count = home.findViewById(R.id.tv_image_count);
+        PopupMenu popup = popup(home, "locationBasedPopup");
+        popup.getMenu().performIdentifierAction(R.id.thirty, 0);
+        AppRunner.waitUntil(() -> count.getText().toString().equals("1 / 975"));
+        popup.getMenu().performIdentifierAction(R.id.hundred, 0);
+        AppRunner.waitUntil(() -> count.getText().toString().equals("5 / 975"));
+        popup.getMenu().performIdentifierAction(R.id.all, 0);
+        AppRunner.waitUntil(() -> count.getText().toString().equals("10 / 975"));
+    }
+
+    @Test
+    public void familyAndSpeciesScreensKeepOnlySpeciesInRange() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        HomeActivity home = AppRunner.startFromLauncher();
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(-33.93);
+        fix.setLongitude(18.86);
+        locationManager.simulateLocation(fix);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        GridView groups = home.findViewById(R.id.gridView1);
+        groups.getAdapter().getView(1, null, groups).findViewById(R.id.linearlayout).performClick();
+        FamilyActivity family = Robolectric.buildActivity(FamilyActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        RecyclerView families = family.findViewById(R.id.recyclerView);
+        popup(family, "locationBasedPopup").getMenu().performIdentifierAction(R.id.thirty, 0);
+        AppRunner.waitUntil(() -> families.getAdapter().getItemCount() == 1);
+        popup(family, "locationBasedPopup").getMenu().performIdentifierAction(R.id.hundred, 0);
+        AppRunner.waitUntil(() -> families.getAdapter().getItemCount() == 2);
+
+        Intent sunbirds = new Intent(family, SpeciesActivity.class).putExtra("familyName", "Sunbirds")
+                .putExtra("regionName", "Perching Birds").putExtra("colorName", "#CDEBC4").putExtra("borderColor", "#3C7A2E");
+        SpeciesActivity species = Robolectric.buildActivity(SpeciesActivity.class, sunbirds).setup().get();
+        GridView plates = species.findViewById(R.id.gridView1);
+        AppRunner.waitUntil(() -> plates.getAdapter() != null && plates.getAdapter().getCount() == 2);
+        popup(species, "locationBasedPopup").getMenu().performIdentifierAction(R.id.thirty, 0);
+        AppRunner.waitUntil(() -> species.findViewById(R.id.no_result).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void locationOffDisablesTheIconAndPromptsForSettings() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        locationManager.setLocationEnabled(false);
+        HomeActivity home = AppRunner.startFromLauncher();
+
+        ImageView icon = home.findViewById(R.id.location);
+        assertEquals(R.drawable.location_disabled, shadowOf(icon.getDrawable()).getCreatedFromResId());
+        assertFalse(icon.isClickable());
+
+        AlertDialog prompt = (AlertDialog) ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof AlertDialog).findFirst().get();
+        prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(SingleShotLocationProvider.isPromtForLocationSettings);
+        Intent settings = shadowOf(home).getNextStartedActivity();
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, settings.getAction());
+    }
+
+    @Test
+    public void nativeFilterSortsSpeciesByDistance() {
+        // one line a species: 11 km north of (0,0); 56 km north; far away; no range; two points,
+        // the second 25 km away
+        byte[] ranges = "0.1,0\n0.5,0\n5,0;3,3\n\n9,9;-0.2,0.1\n".getBytes();
+
+        new LocationRangeFilter(ranges, 0f, 0f);
+        assertEquals(Arrays.asList(1, 2, 5), LocationRangeFilter.filteredSpecies100);
+        assertEquals(Arrays.asList(1, 5), LocationRangeFilter.filteredSpecies30);
+
+        // only between 30 and 100 km: 67 km and 35 km
+        new LocationRangeFilter(ranges, -0.5f, 0f);
+        assertEquals(Arrays.asList(1, 5), LocationRangeFilter.filteredSpecies100);
+        assertEquals(Collections.emptyList(), LocationRangeFilter.filteredSpecies30);
+
+        new LocationRangeFilter(ranges, 40f, 40f);
+        assertEquals(Collections.emptyList(), LocationRangeFilter.filteredSpecies100);
+        assertEquals(Collections.emptyList(), LocationRangeFilter.filteredSpecies30);
+    }
+
+    private static PopupMenu popup(Activity screen, String name) throws Exception {
+        Field field = screen.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return (PopupMenu) field.get(screen);
+    }
+}
