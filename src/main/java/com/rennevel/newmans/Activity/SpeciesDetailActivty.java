@@ -204,17 +204,17 @@ public class SpeciesDetailActivty extends AppCompatActivity {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
                 SectionsPagerAdapter adapter = (SectionsPagerAdapter) viewPager.getAdapter();
-                adapter.getFragment(i);
+                SpeciesDetailFragment page = adapter.getFragment(i);
                 // The arrow on the side with no further pages is dimmed at the first and last
-                // position.
-                if (i == 0) {
-                    View viewById = findViewById(R.id.left_arrow);
+                // position, on that page (pages restored with the activity are not in the map).
+                if (i == 0 && page != null) {
+                    View viewById = page.leftArrow;
                     viewById.setAlpha(0.3f);
 
                 }
-                if (i == speciesNameList.size() - 1) {
+                if (i == speciesNameList.size() - 1 && page != null) {
 
-                    View viewById = findViewById(R.id.right_arrow);
+                    View viewById = page.rightArrow;
                     viewById.setAlpha(0.3f);
                 }
             }
@@ -227,15 +227,15 @@ public class SpeciesDetailActivty extends AppCompatActivity {
                 boolean isLoggedin = getSharedPreferences("MyPrefs", MODE_PRIVATE).getBoolean("loginStatus", false);
 
                 SectionsPagerAdapter adapter = (SectionsPagerAdapter) viewPager.getAdapter();
-                adapter.getFragment(i);
+                SpeciesDetailFragment page = adapter.getFragment(i);
 
-                if (i == 0) {
-                    View viewById = findViewById(R.id.left_arrow);
+                if (i == 0 && page != null) {
+                    View viewById = page.leftArrow;
                     viewById.setAlpha(0.3f);
 
-                } else if (i == speciesNameList.size() - 1) {
+                } else if (i == speciesNameList.size() - 1 && page != null) {
 
-                    View viewById = findViewById(R.id.right_arrow);
+                    View viewById = page.rightArrow;
                     viewById.setAlpha(0.3f);
                 }
                 // Spinner selection and pager page are kept in step in both directions.
@@ -493,8 +493,8 @@ public class SpeciesDetailActivty extends AppCompatActivity {
 
 
         /**
-         * The result may be null for positions outside the pager's retained window. Callers here
-         * ignore the returned value.
+         * The result may be null for positions outside the pager's retained window. The page
+         * listeners dim that page's arrows through it.
          */
         public SpeciesDetailFragment getFragment(int key) {
             return pageReferenceMap.get(key);
