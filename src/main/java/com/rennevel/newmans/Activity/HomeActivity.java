@@ -261,9 +261,11 @@ public class HomeActivity extends AppCompatActivity {
                 // A submitted query opens the detail screen only on an exact, case-sensitive match
                 // with a loaded species name.
                 if (searchList.contains(query)) {
+                    String item = database.getSpeciesNameFromSearch(query);
                     Intent detail = new Intent(HomeActivity.this, SpeciesDetailActivty.class);
                     detail.putExtra("activityName", "homeActivity");
-                    detail.putExtra("speciesName", query);
+                    detail.putExtra("speciesName", item);
+                    detail.putExtra("familyName", database.getfamilyNameBySpecies(item));
                     startActivity(detail);
                 } else {
 
@@ -355,8 +357,8 @@ public class HomeActivity extends AppCompatActivity {
                             filterSpeciesDataList = new ArrayList<>();
                             for (int k = 0; k < majorgroupNameList.size(); k++) {
                                 String MgName = majorgroupNameList.get(k);
-                                // sizeItemId is the value last read from prefs in checkFilter(),
-                                // so the list follows the saved size filter.
+                                // sizeItemId is the value last read from prefs in checkFilter() or
+                                // updateData(), so the list follows the saved size filter.
                                 familylist = database.getFamilyData(MgName, sizeItemId);
                                 if (familylist != null) {
                                     Log.d(TAG, "onClick: FamilyList lifeListSize" + familylist.size());
@@ -1132,6 +1134,7 @@ public class HomeActivity extends AppCompatActivity {
      * result" image replaces every list.
      */
     private void updateData() {
+        sizeItemId = sharedpreferences.getInt("sizeItemId", 0);
         majorgroupNameList = database.getMajorgroupList();
         if (majorgroupNameList != null && majorgroupNameList.size() > 0) {
             // This only switches back from the "no result" state. If the species list is currently

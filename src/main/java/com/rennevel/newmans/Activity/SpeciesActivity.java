@@ -1495,16 +1495,15 @@ public class SpeciesActivity extends AppCompatActivity {
 
     /**
      * Rebuilds filterSpeciesDataList from the database for the current family. Every entry gets an
-     * image count of "0". The query uses the sizeItemId field as last loaded by checkFilter, not
-     * the value freshly read from preferences. A null or empty result leaves an empty list, never
-     * null.
+     * image count of "0". The query uses the size freshly read from preferences. A null or empty
+     * result leaves an empty list, never null.
      */
     private void updateSpeciesFilterList() {
         filterSpeciesDataList = new ArrayList<>();
         HashMap<String, String> hashMap = new HashMap<String, String>();
         speciesNameList = new ArrayList<>();
 
-        List<String> listSpecies = database.getSpeciesName(familyName, sizeItemId);
+        List<String> listSpecies = database.getSpeciesName(familyName, sharedpreferences.getInt("sizeItemId", 0));
         // speciesNameList refers to the same list the database returned.
         speciesNameList = listSpecies;
         if (listSpecies != null && listSpecies.size() > 0) {

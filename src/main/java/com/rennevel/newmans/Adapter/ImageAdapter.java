@@ -98,9 +98,9 @@ public class ImageAdapter extends BaseAdapter {
             // "#RRGGBB", or the call throws IllegalArgumentException.
             imageName.setBackgroundColor(Color.parseColor(imageData.get("color").toString()));
 
-            // The layout background must be a GradientDrawable or this cast fails; because the
-            // drawable may be shared between cells, the last stroke set can show on other cells.
-            GradientDrawable shape = (GradientDrawable) linearLayout.getBackground();
+            // The layout background must be a GradientDrawable or this cast fails; it is mutated
+            // so each cell keeps its own stroke.
+            GradientDrawable shape = (GradientDrawable) linearLayout.getBackground().mutate();
 
             // Draws a 1-pixel border in the region's border colour.
             shape.setStroke(1, (Color.parseColor(imageData.get("borderColor").toString())));
