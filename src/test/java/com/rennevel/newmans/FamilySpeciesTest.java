@@ -38,7 +38,7 @@ public class FamilySpeciesTest {
 
     @Test
     public void familyScreenListsFamiliesByRegionAndOpensTheirSpecies() {
-        FamilyActivity family = openFamilies(HomeTest.start());
+        FamilyActivity family = openFamilies(AppRunner.startFromLauncher());
         Spinner regions = family.findViewById(R.id.spinner);
         assertEquals(2, regions.getCount());
         assertEquals("Birds of Prey", regions.getSelectedItem());
@@ -60,7 +60,7 @@ public class FamilySpeciesTest {
 
     @Test
     public void filtersChosenOnOneScreenShowOnTheOthers() throws Exception {
-        HomeActivity home = HomeTest.start();
+        HomeActivity home = AppRunner.startFromLauncher();
         pick(home, "regionBasedpopup", R.id.zambia);
         FamilyActivity family = openFamilies(home);
         assertFalse(((CheckBox) family.findViewById(R.id.checkbox)).isChecked());
@@ -82,7 +82,7 @@ public class FamilySpeciesTest {
 
     @Test
     public void speciesScreenShowsTheFamilysSpeciesUnderTheFiltersAndOpensTheDetail() throws Exception {
-        FamilyActivity family = openFamilies(HomeTest.start());
+        FamilyActivity family = openFamilies(AppRunner.startFromLauncher());
         rows(family);
         ((RecyclerView) family.findViewById(R.id.recyclerView)).getChildAt(1).findViewById(R.id.linearlayout).performClick();
         SpeciesActivity species = Robolectric.buildActivity(SpeciesActivity.class, shadowOf(family).getNextStartedActivity()).setup().get();

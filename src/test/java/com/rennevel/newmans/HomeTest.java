@@ -48,7 +48,7 @@ public class HomeTest {
 
     @Test
     public void groupTileOpensItsFamiliesAndFilterButtonListsTheSpecies() throws Exception {
-        HomeActivity home = start();
+        HomeActivity home = AppRunner.startFromLauncher();
         GridView grid = home.findViewById(R.id.gridView1);
         View prey = grid.getAdapter().getView(0, null, grid);
         grid.getAdapter().getView(1, null, grid); // the next tile sets its own border
@@ -72,7 +72,7 @@ public class HomeTest {
 
     @Test
     public void regionColourAndSizeKeepTheRightSpeciesAndAllResetsThem() throws Exception {
-        HomeActivity home = start();
+        HomeActivity home = AppRunner.startFromLauncher();
         GridView grid = home.findViewById(R.id.gridView1);
         CheckBox all = home.findViewById(R.id.checkbox);
         home.findViewById(R.id.region).performClick();
@@ -107,7 +107,7 @@ public class HomeTest {
 
     @Test
     public void searchSuggestsEveryNameAndOpensTheSpeciesDetail() {
-        HomeActivity home = start();
+        HomeActivity home = AppRunner.startFromLauncher();
         Toolbar toolbar = home.findViewById(R.id.toolbar);
         assertTrue(toolbar.getMenu().performIdentifierAction(R.id.action_search, 0));
         View search = home.findViewById(R.id.search_view);
@@ -138,14 +138,6 @@ public class HomeTest {
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertEquals("Try with different name", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(home).getNextStartedActivity());
-    }
-
-    /** Starts the app from its launcher and waits for the first-run import to fill the search too. */
-    static HomeActivity start() {
-        HomeActivity home = AppRunner.startFromLauncher();
-        ListView suggestions = (ListView) ((ViewGroup) home.findViewById(R.id.search_view)).getChildAt(1);
-        waitUntil(() -> suggestions.getAdapter() != null);
-        return home;
     }
 
     private static void assertDetail(Intent intent, String species, String family) {

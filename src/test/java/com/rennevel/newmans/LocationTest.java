@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -20,7 +19,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.appcompat.widget.PopupMenu;
 import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
 
@@ -37,7 +35,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLocationManager;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Collections;
 
@@ -61,12 +58,11 @@ public class LocationTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         TextView count = home.findViewById(R.id.tv_image_count);
-        PopupMenu popup = popup(home, "locationBasedPopup");
-        popup.getMenu().performIdentifierAction(R.id.thirty, 0);
+        HomeTest.pick(home, "locationBasedPopup", R.id.thirty);
         AppRunner.waitUntil(() -> count.getText().toString().equals("1 / 975"));
-        popup.getMenu().performIdentifierAction(R.id.hundred, 0);
+        HomeTest.pick(home, "locationBasedPopup", R.id.hundred);
         AppRunner.waitUntil(() -> count.getText().toString().equals("5 / 975"));
-        popup.getMenu().performIdentifierAction(R.id.all, 0);
+        HomeTest.pick(home, "locationBasedPopup", R.id.all);
         AppRunner.waitUntil(() -> count.getText().toString().equals("10 / 975"));
     }
 
@@ -84,9 +80,9 @@ public class LocationTest {
         groups.getAdapter().getView(1, null, groups).findViewById(R.id.linearlayout).performClick();
         FamilyActivity family = Robolectric.buildActivity(FamilyActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
         RecyclerView families = family.findViewById(R.id.recyclerView);
-        popup(family, "locationBasedPopup").getMenu().performIdentifierAction(R.id.thirty, 0);
+        HomeTest.pick(family, "locationBasedPopup", R.id.thirty);
         AppRunner.waitUntil(() -> families.getAdapter().getItemCount() == 1);
-        popup(family, "locationBasedPopup").getMenu().performIdentifierAction(R.id.hundred, 0);
+        HomeTest.pick(family, "locationBasedPopup", R.id.hundred);
         AppRunner.waitUntil(() -> families.getAdapter().getItemCount() == 2);
 
         Intent sunbirds = new Intent(family, SpeciesActivity.class).putExtra("familyName", "Sunbirds")
@@ -94,7 +90,7 @@ public class LocationTest {
         SpeciesActivity species = Robolectric.buildActivity(SpeciesActivity.class, sunbirds).setup().get();
         GridView plates = species.findViewById(R.id.gridView1);
         AppRunner.waitUntil(() -> plates.getAdapter() != null && plates.getAdapter().getCount() == 2);
-        popup(species, "locationBasedPopup").getMenu().performIdentifierAction(R.id.thirty, 0);
+        HomeTest.pick(species, "locationBasedPopup", R.id.thirty);
         AppRunner.waitUntil(() -> species.findViewById(R.id.no_result).getVisibility() == View.VISIBLE);
     }
 
@@ -134,11 +130,5 @@ public class LocationTest {
         new LocationRangeFilter(ranges, 40f, 40f);
         assertEquals(Collections.emptyList(), LocationRangeFilter.filteredSpecies100);
         assertEquals(Collections.emptyList(), LocationRangeFilter.filteredSpecies30);
-    }
-
-    private static PopupMenu popup(Activity screen, String name) throws Exception {
-        Field field = screen.getClass().getDeclaredField(name);
-        field.setAccessible(true);
-        return (PopupMenu) field.get(screen);
     }
 }
