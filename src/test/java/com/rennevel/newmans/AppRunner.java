@@ -23,7 +23,9 @@ public class AppRunner {
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
         ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class, next).setup();
-        waitUntil(() -> ((android.widget.GridView) home.get().findViewById(R.id.gridView1)).getAdapter() != null);
+        // onResume may first show the database before the first-run import has filled it
+        waitUntil(() -> ((android.widget.GridView) home.get().findViewById(R.id.gridView1)).getAdapter() != null
+                && ((android.widget.GridView) home.get().findViewById(R.id.gridView1)).getAdapter().getCount() > 0);
         return home.get();
     }
 

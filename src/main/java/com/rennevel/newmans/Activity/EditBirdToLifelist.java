@@ -124,13 +124,11 @@ public class EditBirdToLifelist extends AppCompatActivity {
 
 
 
-            // Position 1 is set when isCertain is true, but the listener below treats position 0
-            // as certain. So opening and saving without touching the switch keeps the value passed
-            // in, while any tap applies the listener's mapping.
+            // Position 0 is certain, as in the listener below.
             if (isCertain) {
-                toggleSwitch1.setCheckedTogglePosition(1);
-            } else {
                 toggleSwitch1.setCheckedTogglePosition(0);
+            } else {
+                toggleSwitch1.setCheckedTogglePosition(1);
             }
 
             // These extras are dereferenced with no null check, so the caller must always pass
@@ -213,8 +211,7 @@ public class EditBirdToLifelist extends AppCompatActivity {
             @Override
             public void onToggleSwitchChangeListener(int position, boolean isChecked) {
 
-                // Position 0 marks the sighting as certain; this is the reverse of the position
-                // set from the intent above.
+                // Position 0 marks the sighting as certain.
                 if (position == 0) {
                     isCertain = true;
                 } else {

@@ -292,10 +292,6 @@ public class LifelistActivity extends AppCompatActivity implements BirdListParse
 
                     lifeListSize = retriveDataList.size();
                     Log.e(TAG, "done: retriveDataListSize " + lifeListSize);
-                    // totalCount is the size of the current page, not the full number of
-                    // sightings, and it gates the download and share buttons and limits the export
-                    // query.
-                    totalCount = lifeListSize;
                     // A page shorter than itemInPage means the server has no more rows for this
                     // user, so further paging stops; for example 137 rows with itemInPage 200 ends
                     // loading after the first page.
@@ -304,6 +300,9 @@ public class LifelistActivity extends AppCompatActivity implements BirdListParse
                     }
 
                     parseObjectList = retriveDataList;
+                    // A first page starts the species count afresh.
+                    if (pageCount == 0)
+                        audidList.clear();
                     // The parser receives the progress dialog and the list view and fills
                     // speciesDetailList, calling onItemLoaded when it is done.
                     new BirdListParser(LifelistActivity.this, progressDialog, parseObjectList, recyclerView).execute();
@@ -322,8 +321,8 @@ public class LifelistActivity extends AppCompatActivity implements BirdListParse
         ParseQuery<ParseObject> countQuery = ParseQuery.getQuery("SightingItem");
         countQuery.whereEqualTo("user", ParseUser.getCurrentUser());
         countQuery.orderByAscending("speciesName");
-        // This query only counts the user's sightings, and its callback keeps totalCount at the
-        // size of the loaded page.
+        // totalCount, the number of the user's sightings, gates the download and share buttons and
+        // limits the export query.
         countQuery.setLimit(1000);
         countQuery.setCachePolicy(ParseQuery.CachePolicy.NETWORK_ELSE_CACHE);
 
@@ -331,7 +330,7 @@ public class LifelistActivity extends AppCompatActivity implements BirdListParse
             @Override
             public void done(int count, ParseException e) {
                 if (e == null){
-                    totalCount = lifeListSize;
+                    totalCount = count;
                 }else {
                     e.printStackTrace();
                     Log.d(TAG, "done: " + e.getMessage());
@@ -455,8 +454,7 @@ public class LifelistActivity extends AppCompatActivity implements BirdListParse
         ParseQuery<ParseObject> query = ParseQuery.getQuery("SightingItem");
         query.whereEqualTo("user", ParseUser.getCurrentUser());
         query.orderByDescending("date");
-        // The export fetches at most totalCount rows, ordered newest first like the list, so it
-        // covers only as many sightings as the last loaded page held.
+        // The export fetches totalCount rows, ordered newest first like the list.
         query.setLimit(totalCount);
         if (!progressDialog.isShowing())
             progressDialog.show();

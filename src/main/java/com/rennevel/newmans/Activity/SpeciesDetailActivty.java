@@ -390,7 +390,6 @@ public class SpeciesDetailActivty extends AppCompatActivity {
         Log.e("onOptionsItemSelected", "onOptionsItemSelected");
         int id = item.getItemId();
 
-        // Unlike more_info, this path sends no audioId extra.
         if (id == R.id.bird_info) {
             Intent i = new Intent(this, AddBirdToLifelist.class);
             int pos = viewPager.getCurrentItem();
@@ -400,6 +399,7 @@ public class SpeciesDetailActivty extends AppCompatActivity {
 
             i.putExtra("familyName", familyName != null ? familyName : "");
             i.putExtra("speciesName", speciesName != null ? speciesName : "");
+            i.putExtra("audioId", audioIdList != null && audioIdList.size() > 0 ? audioIdList.get(pos).toString() : "0");
             startActivity(i);
         }
         else if (id == R.id.feedback) {
