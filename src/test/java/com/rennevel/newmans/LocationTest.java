@@ -22,6 +22,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
 
+import com.rennevel.newmans.Activity.EditBirdToLifelist;
 import com.rennevel.newmans.Activity.FamilyActivity;
 import com.rennevel.newmans.Activity.HomeActivity;
 import com.rennevel.newmans.Activity.SpeciesActivity;
@@ -32,11 +33,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLocationManager;
 
 import java.util.Arrays;
+import java.lang.reflect.Field;
 import java.util.Collections;
+
 
 @RunWith(RobolectricTestRunner.class)
 public class LocationTest {
@@ -92,6 +96,31 @@ public class LocationTest {
         AppRunner.waitUntil(() -> plates.getAdapter() != null && plates.getAdapter().getCount() == 2);
         HomeTest.pick(species, "locationBasedPopup", R.id.thirty);
         AppRunner.waitUntil(() -> species.findViewById(R.id.no_result).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void editSightingTakesTheFixAsItsLocation() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        HomeActivity home = AppRunner.startFromLauncher();
+        // as the life list's edit mode opens a row
+        Intent open = new Intent(home, EditBirdToLifelist.class).putExtra("activityName", "LifeListActivity")
+                .putExtra("speciesName", "Cape Eagle-Owl").putExtra("audioId", "393").putExtra("comment", "")
+                .putExtra("location", "").putExtra("date", "").putExtra("objectId", "none");
+        ActivityController<EditBirdToLifelist> edit = Robolectric.buildActivity(EditBirdToLifelist.class, open).setup();
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(-33.93);
+        fix.setLongitude(18.86);
+        locationManager.simulateLocation(fix);
+        shadowOf(Looper.getMainLooper()).idle();
+        edit.pause().resume(); // the address lookup starts from the fix when the screen comes back
+        assertEquals(-33.93, field(edit.get(), "mLatitude"), 1e-9);
+        assertEquals(18.86, field(edit.get(), "mLongitude"), 1e-9);
+    }
+
+    private static double field(EditBirdToLifelist edit, String name) throws Exception {
+        Field field = EditBirdToLifelist.class.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.getDouble(edit);
     }
 
     @Test
