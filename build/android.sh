@@ -47,3 +47,10 @@ if ls src/main/c/*.c >/dev/null 2>&1; then
     gcc -shared -fPIC -O2 -I"$java_home/include" -I"$java_home/include/linux" \
         -o "$target/native/libnative-lib.so" src/main/c/*.c -lm
 fi
+
+# The expansion file as the store delivers it: src/main/expansion zipped with its entries stored
+# (not compressed), named after the lite edition's main version.
+version=$(sed -n 's/.*NEWMANS_LITE_MAIN_VERSION = \([0-9]*\);.*/\1/p' src/main/java/com/rennevel/newmans/Utility/AppConstants.java)
+obb="$target/main.$version.com.ads.newmansbirdsofsouthernafrica_lite.obb"
+rm -f "$obb"
+(cd src/main/expansion && zip -0 -r -q -D -X "$obb" .)

@@ -4,21 +4,39 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import androidx.core.content.FileProvider;
+
 import com.rennevel.newmans.Activity.HomeActivity;
 import com.rennevel.newmans.Activity.SplashScreenActivity;
+import com.rennevel.newmans.Utility.AppConstants;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.File;
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.time.Duration;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
-/** Runs the app as a user starts it: the launcher, then the home screen and its first-run import. */
+/**
+ * Runs the app as a user starts it: the expansion file in the OBB folder (as the store puts it),
+ * the launcher, then the home screen and its first-run import.
+ */
 public class AppRunner {
 
     public static HomeActivity startFromLauncher() {
+        installExpansionFile();
+        freshProcess();
         SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
@@ -27,11 +45,46 @@ public class AppRunner {
         return home.get();
     }
 
-    /** Lets background work and the main looper run until the condition holds (at most 20 s). */
+    /**
+     * Copies the build's main expansion file (target/main.&lt;version&gt;.&lt;app id&gt;.obb) into the
+     * app's OBB folder on shared storage, which Robolectric leaves out until a storage dir is added.
+     */
+    public static void installExpansionFile() {
+        Context app = RuntimeEnvironment.getApplication();
+        if (app.getObbDir() == null) {
+            ShadowEnvironment.addExternalDir("sdcard");
+        }
+        String name = "main." + AppConstants.NEWMANS_LITE_MAIN_VERSION + "." + app.getPackageName() + ".obb";
+        try {
+            Files.copy(new File("target", name).toPath(), new File(app.getObbDir(), name).toPath(),
+                    StandardCopyOption.REPLACE_EXISTING);
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * Each test is a new start of the app, but the sandbox keeps library statics between tests:
+     * FileProvider's cached roots would still name the storage folders of the test before.
+     */
+    private static void freshProcess() {
+        try {
+            Field roots = FileProvider.class.getDeclaredField("sCache");
+            roots.setAccessible(true);
+            ((Map<?, ?>) roots.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * Lets background work and the main looper run until the condition holds (at most 20 s); the
+     * app's clock moves on with each wait, so delayed work (frames, Picasso's batches) runs too.
+     */
     public static void waitUntil(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 20000;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
