@@ -53,13 +53,7 @@ public class LocationTest {
     public void locationPopupKeepsOnlySpeciesInRange() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         HomeActivity home = AppRunner.startFromLauncher();
-        // Stellenbosch: Cape Weaver within 30 km; Yellow-billed Kite, Cape Eagle-Owl, Malachite
-        // Sunbird and the last row, Southern Double-collared Sunbird, within 100 km
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(-33.93);
-        fix.setLongitude(18.86);
-        locationManager.simulateLocation(fix);
-        shadowOf(Looper.getMainLooper()).idle();
+        fixAtStellenbosch();
 
         TextView count = home.findViewById(R.id.tv_image_count);
         HomeTest.pick(home, "locationBasedPopup", R.id.thirty);
@@ -74,11 +68,7 @@ public class LocationTest {
     public void familyAndSpeciesScreensKeepOnlySpeciesInRange() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         HomeActivity home = AppRunner.startFromLauncher();
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(-33.93);
-        fix.setLongitude(18.86);
-        locationManager.simulateLocation(fix);
-        shadowOf(Looper.getMainLooper()).idle();
+        fixAtStellenbosch();
 
         GridView groups = home.findViewById(R.id.gridView1);
         groups.getAdapter().getView(1, null, groups).findViewById(R.id.linearlayout).performClick();
@@ -107,14 +97,22 @@ public class LocationTest {
                 .putExtra("speciesName", "Cape Eagle-Owl").putExtra("audioId", "393").putExtra("comment", "")
                 .putExtra("location", "").putExtra("date", "").putExtra("objectId", "none");
         ActivityController<EditBirdToLifelist> edit = Robolectric.buildActivity(EditBirdToLifelist.class, open).setup();
+        fixAtStellenbosch();
+        edit.pause().resume(); // the address lookup starts from the fix when the screen comes back
+        assertEquals(-33.93, field(edit.get(), "mLatitude"), 1e-9);
+        assertEquals(18.86, field(edit.get(), "mLongitude"), 1e-9);
+    }
+
+    /**
+     * Stellenbosch: Cape Weaver within 30 km; Yellow-billed Kite, Cape Eagle-Owl, Malachite
+     * Sunbird and the last row, Southern Double-collared Sunbird, within 100 km.
+     */
+    private void fixAtStellenbosch() {
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(-33.93);
         fix.setLongitude(18.86);
         locationManager.simulateLocation(fix);
         shadowOf(Looper.getMainLooper()).idle();
-        edit.pause().resume(); // the address lookup starts from the fix when the screen comes back
-        assertEquals(-33.93, field(edit.get(), "mLatitude"), 1e-9);
-        assertEquals(18.86, field(edit.get(), "mLongitude"), 1e-9);
     }
 
     private static double field(EditBirdToLifelist edit, String name) throws Exception {
