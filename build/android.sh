@@ -1,10 +1,10 @@
 #!/usr/bin/env bash
 # Unpacks the AARs, makes R and the resource apk with Debian's aapt, writes Robolectric's
-# test_config.properties and builds the JNI library. Called by the Maven build (generate-sources).
+# test_config.properties, builds the JNI library and packs the expansion file. Called by the Maven
+# build (generate-sources).
 set -euo pipefail
 target=$1
 java_home=$2
-base=$(pwd)
 framework=/usr/share/android-framework-res/framework-res.apk
 
 unpack() { # $1 folder of AAR folders, $2 where their classes go
@@ -43,10 +43,8 @@ android_custom_package=com.rennevel.newmans
 PROPS
 
 mkdir -p "$target/native"
-if ls src/main/c/*.c >/dev/null 2>&1; then
-    gcc -shared -fPIC -O2 -I"$java_home/include" -I"$java_home/include/linux" \
-        -o "$target/native/libnative-lib.so" src/main/c/*.c -lm
-fi
+gcc -shared -fPIC -O2 -I"$java_home/include" -I"$java_home/include/linux" \
+    -o "$target/native/libnative-lib.so" src/main/c/native-lib.c -lm
 
 # The expansion file as the store delivers it: src/main/expansion zipped with its entries stored
 # (not compressed), named after the lite edition's main version.

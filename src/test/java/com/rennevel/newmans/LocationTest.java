@@ -51,9 +51,7 @@ public class LocationTest {
 
     @Test
     public void locationPopupKeepsOnlySpeciesInRange() throws Exception {
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        HomeActivity home = AppRunner.startFromLauncher();
-        fixAtStellenbosch();
+        HomeActivity home = startWithFixAtStellenbosch();
 
         TextView count = home.findViewById(R.id.tv_image_count);
         HomeTest.pick(home, "locationBasedPopup", R.id.thirty);
@@ -66,9 +64,7 @@ public class LocationTest {
 
     @Test
     public void familyAndSpeciesScreensKeepOnlySpeciesInRange() throws Exception {
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        HomeActivity home = AppRunner.startFromLauncher();
-        fixAtStellenbosch();
+        HomeActivity home = startWithFixAtStellenbosch();
 
         GridView groups = home.findViewById(R.id.gridView1);
         groups.getAdapter().getView(1, null, groups).findViewById(R.id.linearlayout).performClick();
@@ -101,6 +97,13 @@ public class LocationTest {
         edit.pause().resume(); // the address lookup starts from the fix when the screen comes back
         assertEquals(-33.93, field(edit.get(), "mLatitude"), 1e-9);
         assertEquals(18.86, field(edit.get(), "mLongitude"), 1e-9);
+    }
+
+    private HomeActivity startWithFixAtStellenbosch() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        HomeActivity home = AppRunner.startFromLauncher();
+        fixAtStellenbosch();
+        return home;
     }
 
     /**
