@@ -121,6 +121,14 @@ public class AccountTest {
                 ((TextView) dialog.findViewById(R.id.message)).getText().toString());
         assertNull(ParseUser.getCurrentUser());
         assertNull(shadowOf(login).getNextStartedActivity());
+        // after a failed login, the reset's address errors show the dialog's own header
+        dialog.dismiss();
+        askReset(login, "");
+        Accounts.dialogShowing(R.id.header, home.getString(R.string.please_check)).dismiss();
+        login.findViewById(R.id.login).performClick();
+        Accounts.dialogShowing(R.id.header, "Incorrect username or password").dismiss();
+        askReset(login, "bird@home");
+        Accounts.dialogShowing(R.id.header, home.getString(R.string.please_check));
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 
 import androidx.core.content.FileProvider;
@@ -18,6 +19,7 @@ import com.rennevel.newmans.Utility.AppConstants;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -27,19 +29,40 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
  * Runs the app as a user starts it: the expansion file in the OBB folder (as the store puts it),
- * the launcher, then the home screen and its first-run import.
+ * the launcher and its location permission request, then the home screen and its first-run import.
  */
 public class AppRunner {
 
+    /** The permissions that the launcher asked for at the last start, or null when it asked for none. */
+    public static String[] askedPermissions;
+
     public static HomeActivity startFromLauncher() {
+        return startFromLauncher(false);
+    }
+
+    /** grant: the user's answer when the launcher asks for the location permission. */
+    public static HomeActivity startFromLauncher(boolean grant) {
         installExpansionFile();
         freshProcess();
         SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+        ShadowActivity.PermissionsRequest request = shadowOf(splash).getLastRequestedPermission();
+        askedPermissions = request == null ? null : request.requestedPermissions;
+        if (request != null) {
+            // the system's permission dialog, which the answer below stands for
+            assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(splash).getNextStartedActivity().getAction());
+            int[] answers = new int[askedPermissions.length];
+            Arrays.fill(answers, grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+            if (grant) {
+                shadowOf(splash.getApplication()).grantPermissions(askedPermissions);
+            }
+            splash.onRequestPermissionsResult(request.requestCode, askedPermissions, answers);
+        }
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
         ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class, next).setup();

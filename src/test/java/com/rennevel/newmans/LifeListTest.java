@@ -29,6 +29,7 @@ import com.rennevel.newmans.Activity.AddBirdToLifelist;
 import com.rennevel.newmans.Activity.EditBirdToLifelist;
 import com.rennevel.newmans.Activity.HomeActivity;
 import com.rennevel.newmans.Activity.LifelistActivity;
+import com.rennevel.newmans.Activity.LoginActivity;
 import com.rennevel.newmans.Activity.SpeciesDetailActivty;
 
 import org.junit.Test;
@@ -81,14 +82,21 @@ public class LifeListTest {
     }
 
     @Test
-    public void speciesMenuOpensTheAddScreen() throws Exception {
+    public void speciesMenuOpensTheAddScreenOnceLoggedIn() throws Exception {
         HomeActivity home = AppRunner.startFromLauncher();
-        Accounts.loggedIn(home);
         SpeciesDetailActivty detail = Accounts.openSpecies(home, "Cape Eagle-Owl");
+        shadowOf(detail).clickMenuItem(R.id.bird_info);
+        Accounts.next(detail, LoginActivity.class);
+        Accounts.loggedIn(home);
         shadowOf(detail).clickMenuItem(R.id.bird_info);
         AddBirdToLifelist add = Accounts.next(detail, AddBirdToLifelist.class);
         assertEquals("Cape Eagle-Owl", text(add, R.id.species_name));
         assertEquals("393", add.getIntent().getStringExtra("audioId"));
+        // "where I am" again drops the typed place
+        toggle(add, R.id.toggle_switch3, 1);
+        ((TextView) add.findViewById(R.id.location)).setText("Kloof");
+        toggle(add, R.id.toggle_switch3, 0);
+        assertEquals("", text(add, R.id.location));
     }
 
     @Test
@@ -153,6 +161,11 @@ public class LifeListTest {
         AppRunner.waitUntil(() -> sightings(user).size() == 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         AppRunner.waitUntil(() -> rows(list).equals(Arrays.asList("Cape Eagle-Owl|01 Jan 2024|Kloof")));
+        row(list, 0).findViewById(R.id.delete).performClick();
+        AppRunner.waitUntil(() -> sightings(user).isEmpty());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        AppRunner.waitUntil(() -> rows(list).isEmpty() && text(list, R.id.text_count).equals("0"));
+        assertEquals("0", text(list, R.id.text_sighting_count));
     }
 
     @Test
@@ -180,6 +193,7 @@ public class LifeListTest {
         assertEquals("Pretoria", sighting.getString("manualLocation"));
         assertEquals("in a tree", sighting.getString("comment"));
         assertTrue(sighting.getBoolean("isCertain"));
+        assertEquals(day(2024, 0, 1), sighting.getDate("date"));
         controller.pause().resume();
         AppRunner.waitUntil(() -> rows(list).size() == 1 && rows(list).get(0).endsWith("|Pretoria"));
     }

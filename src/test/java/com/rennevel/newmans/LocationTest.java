@@ -1,5 +1,6 @@
 package com.rennevel.newmans;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -52,6 +53,8 @@ public class LocationTest {
     @Test
     public void locationPopupKeepsOnlySpeciesInRange() throws Exception {
         HomeActivity home = startWithFixAtStellenbosch();
+        assertArrayEquals(new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION},
+                AppRunner.askedPermissions);
 
         TextView count = home.findViewById(R.id.tv_image_count);
         HomeTest.pick(home, "locationBasedPopup", R.id.thirty);
@@ -99,9 +102,9 @@ public class LocationTest {
         assertEquals(18.86, field(edit.get(), "mLongitude"), 1e-9);
     }
 
+    /** The user grants the location permission when the launcher asks for it. */
     private HomeActivity startWithFixAtStellenbosch() {
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        HomeActivity home = AppRunner.startFromLauncher();
+        HomeActivity home = AppRunner.startFromLauncher(true);
         fixAtStellenbosch();
         return home;
     }

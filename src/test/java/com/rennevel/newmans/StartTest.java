@@ -1,7 +1,9 @@
 package com.rennevel.newmans;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
+import android.Manifest;
 import android.database.sqlite.SQLiteDatabase;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -22,6 +24,9 @@ public class StartTest {
     @Test
     public void launcherOpensHomeWithTheImportedGroups() {
         HomeActivity home = AppRunner.startFromLauncher();
+        // the launcher asked for the location permission; denied, it still opens Home
+        assertArrayEquals(new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION},
+                AppRunner.askedPermissions);
         GridView grid = home.findViewById(R.id.gridView1);
         assertEquals(2, grid.getAdapter().getCount());
         List<String> titles = Arrays.asList(titleAt(grid, 0), titleAt(grid, 1));

@@ -235,8 +235,10 @@ public class AddBirdToLifelist extends AppCompatActivity {
             public void onToggleSwitchChangeListener(int position, boolean isChecked) {
 
                 if (position == 0) {
-                    if (locationLayout.getVisibility() == View.VISIBLE)
+                    if (locationLayout.getVisibility() == View.VISIBLE) {
                         locationLayout.setVisibility(View.GONE);
+                        mannualLocation.setText("");
+                    }
                 } else {
                     locationLayout.setVisibility(View.VISIBLE);
                 }

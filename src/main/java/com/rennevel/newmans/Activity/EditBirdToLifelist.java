@@ -39,6 +39,7 @@ import com.rennevel.newmans.Utility.GeoLocation;
 import com.rennevel.newmans.Utility.SingleShotLocationProvider;
 
 import java.io.IOException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
@@ -137,8 +138,6 @@ public class EditBirdToLifelist extends AppCompatActivity {
             if (dateString.trim().length() > 0) {
                 toggleSwitch2.setCheckedTogglePosition(1);
                 dateLayout.setVisibility(View.VISIBLE);
-                // Only the text is shown. dateObj is set to the current time further down, so
-                // saving without picking a date stores now, not the date passed in.
                 date.setText(dateString);
             } else {
                 toggleSwitch2.setCheckedTogglePosition(0);
@@ -177,6 +176,14 @@ public class EditBirdToLifelist extends AppCompatActivity {
         int finalAudioId = Integer.parseInt(aduId);
 
         dateObj = new Date();
+        if (dateString != null && dateString.trim().length() > 0) {
+            // the date passed in, as BirdListParser writes it, stays unless another is picked
+            try {
+                dateObj = new SimpleDateFormat("dd MMM yyyy").parse(dateString.trim());
+            } catch (java.text.ParseException e) {
+                Log.e("EditBirdToLifelist", "unreadable date: " + dateString, e);
+            }
+        }
 
 
         final int finalAudioId1 = finalAudioId;

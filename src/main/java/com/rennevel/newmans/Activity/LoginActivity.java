@@ -273,13 +273,13 @@ public class LoginActivity extends AppCompatActivity {
                 final String emailId=email.getText().toString().trim();
                 if(connectionDetector.isConnectingToInternet()) {
                     if (emailId.length() < 1) {
-                        // The error dialog's header is left untouched here, so it keeps whatever
-                        // an earlier failed login set.
+                        dialog_header.setText(R.string.please_check);
                         message.setText("You must provide an email");
                         emailDialog.dismiss();
                         invalidEmailDialog.show();
                     }else if(!isValidEmailAddress(emailId)){
                         emailDialog.dismiss();
+                        dialog_header.setText(R.string.please_check);
                         message.setText("Invalid email address");
                         invalidEmailDialog.show();
                     }else{

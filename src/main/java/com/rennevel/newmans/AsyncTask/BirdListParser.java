@@ -146,9 +146,9 @@ public class BirdListParser extends AsyncTask<String, Integer, Boolean> {
             recyclerView.getAdapter().notifyDataSetChanged();
         }
 
-        // The context must implement OnItemLoadListener, or this cast throws; it is called only
-        // when the list has entries.
-        if (LifelistActivity.speciesDetailList != null && LifelistActivity.speciesDetailList.size() > 0) {
+        // The context must implement OnItemLoadListener, or this cast throws; it is called for an
+        // empty list too, so the counts drop to 0 when the last sighting is gone.
+        if (LifelistActivity.speciesDetailList != null) {
             ((OnItemLoadListener) context).onItemLoaded();
         }
 
