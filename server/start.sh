@@ -1,5 +1,6 @@
 #!/usr/bin/env bash
-# Starts the app's Parse server on http://127.0.0.1:1337/parse (keys from res/values/parse.xml):
+# Starts the app's Parse server on http://127.0.0.1:1337/parse (its app id and client key below must
+# match res/values/parse.xml):
 # PostgreSQL 15, the role and database if missing, npm ci, then parse-server in the background.
 # Mails go to server/mail.jsonl (stubs/parse-mail-adapter.js). Stop it with server/stop.sh.
 set -euo pipefail

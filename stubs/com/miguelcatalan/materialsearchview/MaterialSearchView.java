@@ -100,9 +100,6 @@ public class MaterialSearchView extends LinearLayout {
         if (query != null) {
             searchText.setSelection(query.length());
         }
-        if (submit) {
-            submitQuery();
-        }
     }
 
     public void setOnQueryTextListener(OnQueryTextListener listener) {

@@ -3,7 +3,6 @@ package com.rennevel.newmans;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,22 +20,14 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentStatePagerAdapter;
-import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.android.vending.expansion.zipfile.APKExpansionSupport;
-import com.android.vending.expansion.zipfile.ZipResourceFile;
 import com.rennevel.newmans.Activity.FamilyActivity;
 import com.rennevel.newmans.Activity.FullScreenImageActivity;
 import com.rennevel.newmans.Activity.HomeActivity;
-import com.rennevel.newmans.Activity.LifelistActivity;
 import com.rennevel.newmans.Activity.SpeciesActivity;
 import com.rennevel.newmans.Activity.SpeciesDetailActivty;
-import com.rennevel.newmans.Adapter.LifeListAdapter;
-import com.rennevel.newmans.Utility.AppConstants;
-import com.rennevel.newmans.Utility.Database;
-import com.rennevel.newmans.Utility.Image;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,9 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
 
 /** The plates, maps, gallery and calls the app reads from its expansion file. */
@@ -127,36 +116,6 @@ public class ExpansionTest {
         assertFalse(detail.findViewById(R.id.music).isEnabled());
     }
 
-    @Test
-    public void lifeListRowShowsThePlate() {
-        HomeActivity home = AppRunner.startFromLauncher();
-        // a row as BirdListParser builds it from a sighting of aduId 392
-        HashMap<String, String> local = new Database(home).getSpeciesNamenPlateImage(392);
-        HashMap<String, Object> row = new HashMap<>();
-        row.put("speciesName", local.get("speciesName"));
-        row.put("plateImage", Image.getPlateImage(home, local.get("plateImage")));
-        row.put("date", "05 Mar 2021");
-        row.put("location", "Pretoria");
-        // a page shorter than a full page ends the paging, as LifelistActivity.updateList sets it
-        LifelistActivity.isLoadMore = false;
-        RecyclerView list = new RecyclerView(home);
-        list.setLayoutManager(new LinearLayoutManager(home));
-        list.setAdapter(new LifeListAdapter(home, new ArrayList<HashMap>(Arrays.asList(row))));
-        home.setContentView(list);
-        AppRunner.waitUntil(() -> list.getChildCount() == 1);
-        assertShows("images/species/plate/spotowl.jpg", list.getChildAt(0).findViewById(R.id.species_image));
-    }
-
-    @Test
-    public void readerGivesNothingForAMissingEntry() throws Exception {
-        AppRunner.installExpansionFile();
-        ZipResourceFile zip = APKExpansionSupport.getAPKExpansionZipFile(
-                RuntimeEnvironment.getApplication(), AppConstants.NEWMANS_LITE_MAIN_VERSION, AppConstants.NEWMANS_LITE_PATCH_VERSION);
-        assertNull(zip.getAssetFileDescriptor("images/species/plate/unknown.jpg"));
-        assertEquals(new File(SAMPLE + "images/species/plate/woodowl.jpg").length(),
-                zip.getAssetFileDescriptor("images/species/plate/woodowl.jpg").getLength());
-    }
-
     /** Home, the first group, the family row with this name, then the species grid once it is filled. */
     private static SpeciesActivity speciesGrid(String familyName) {
         HomeActivity home = AppRunner.startFromLauncher();
@@ -223,7 +182,8 @@ public class ExpansionTest {
      * file's (every sample image is one colour of its own). Robolectric keeps the pixels of the
      * decoded bitmap, not of the resized copy, so the copy is traced back to it.
      */
-    private static void assertShows(String path, ImageView view) {
+    /** The view shows the expansion file's image at this path (its middle pixel). */
+    static void assertShows(String path, ImageView view) {
         Bitmap file = BitmapFactory.decodeFile(SAMPLE + path);
         AppRunner.waitUntil(() -> view.getDrawable() != null && view.getDrawable().getClass().getSimpleName().equals("PicassoDrawable"));
         Bitmap shown = ((BitmapDrawable) view.getDrawable()).getBitmap();

@@ -112,6 +112,7 @@ public class LifeListTest {
                 "Cape Eagle-Owl|01 Jan 2024|Kloof"), rows(list));
         assertEquals("2", text(list, R.id.text_count));
         assertEquals("3", text(list, R.id.text_sighting_count));
+        ExpansionTest.assertShows("images/species/plate/ybkite.jpg", row(list, 0).findViewById(R.id.species_image));
 
         // meanwhile, on another device: the kite goes, an eagle-owl comes
         kite.delete();

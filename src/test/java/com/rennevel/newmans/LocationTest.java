@@ -146,7 +146,7 @@ public class LocationTest {
     }
 
     @Test
-    public void nativeFilterSortsSpeciesByDistance() {
+    public void nativeFilterKeepsSpeciesWithin30And100Km() {
         // one line a species: 11 km north of (0,0); 56 km north; far away; no range; two points,
         // the second 25 km away
         byte[] ranges = "0.1,0\n0.5,0\n5,0;3,3\n\n9,9;-0.2,0.1\n".getBytes();

@@ -16,8 +16,8 @@ import com.rennevel.newmans.Utility.ConnectionDetector;
 import com.rennevel.newmans.Utility.CustomAlertDialog;
 
 /**
- * Creates a Parse account. Opened from LoginActivity with its familyName, speciesName,
- * activityName and audioId extras, and goes on to the same screen a login would.
+ * Creates a Parse account. Opened from LoginActivity with its speciesName, activityName and
+ * audioId extras, and goes on to the same screen a login would.
  */
 public class SignUpActivity extends AppCompatActivity {
 
