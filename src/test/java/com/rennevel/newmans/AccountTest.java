@@ -94,7 +94,7 @@ public class AccountTest {
         HomeActivity home = AppRunner.startFromLauncher();
         String name = Accounts.signUp().getUsername();
         ParseUser.logOut();
-        SpeciesDetailActivty detail = Accounts.openSpecies(home, "Cape Eagle-Owl");
+        SpeciesDetailActivty detail = Accounts.openSpecies(home, "Cape Eagle-Owl", "Owls");
         detail.findViewById(R.id.more_info).performClick();
         LoginActivity login = Accounts.next(detail, LoginActivity.class);
         type(login, R.id.username, name);

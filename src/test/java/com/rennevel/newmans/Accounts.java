@@ -16,7 +16,6 @@ import bolts.Task;
 import com.parse.ParseException;
 import com.parse.ParseObject;
 import com.parse.ParseUser;
-import com.rennevel.newmans.Activity.HomeActivity;
 import com.rennevel.newmans.Activity.SpeciesDetailActivty;
 
 import org.robolectric.Robolectric;
@@ -83,12 +82,12 @@ public class Accounts {
         }
     }
 
-    /** Opens a species page of the Owls family as the family screen's species list does. */
-    public static SpeciesDetailActivty openSpecies(HomeActivity home, String species) {
-        Intent intent = new Intent(home, SpeciesDetailActivty.class);
+    /** Opens a species page of the family as the family screen's species list does. */
+    public static SpeciesDetailActivty openSpecies(Activity from, String species, String family) {
+        Intent intent = new Intent(from, SpeciesDetailActivty.class);
         intent.putExtra("activityName", "familyDetailActivity");
         intent.putExtra("speciesName", species);
-        intent.putExtra("familyName", "Owls");
+        intent.putExtra("familyName", family);
         return Robolectric.buildActivity(SpeciesDetailActivty.class, intent).setup().get();
     }
 

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -31,9 +30,7 @@ import com.rennevel.newmans.Activity.SpeciesDetailActivty;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -72,7 +69,8 @@ public class ExpansionTest {
 
     @Test
     public void galleryPagesShowTheImagesAndFullScreenOpensAtTheSamePage() {
-        View page = currentPage(detail("Eagles and Kites", "Yellow-billed Kite"));
+        SpeciesDetailActivty detail = detail("Eagles and Kites", "Yellow-billed Kite");
+        View page = currentPage(detail);
         ViewPager gallery = page.findViewById(R.id.viewpager);
         AppRunner.waitUntil(() -> gallery.getAdapter() != null);
         assertEquals(2, gallery.getAdapter().getCount());
@@ -82,7 +80,7 @@ public class ExpansionTest {
         assertShows("images/species/ybkite_juv.jpg", galleryImage(gallery, 1));
 
         page.findViewById(R.id.fullscreen).performClick();
-        FullScreenImageActivity fullScreen = open(FullScreenImageActivity.class);
+        FullScreenImageActivity fullScreen = Accounts.next(detail, FullScreenImageActivity.class);
         ViewPager pager = fullScreen.findViewById(R.id.viewpager);
         assertEquals(1, pager.getCurrentItem());
         assertEquals(2, ((ViewGroup) fullScreen.findViewById(R.id.circularindicator)).getChildCount());
@@ -120,7 +118,7 @@ public class ExpansionTest {
     private static SpeciesActivity speciesGrid(String familyName) {
         HomeActivity home = AppRunner.startFromLauncher();
         ((GridView) home.findViewById(R.id.gridView1)).getChildAt(0).findViewById(R.id.linearlayout).performClick();
-        FamilyActivity family = open(FamilyActivity.class);
+        FamilyActivity family = Accounts.next(home, FamilyActivity.class);
         RecyclerView families = family.findViewById(R.id.recyclerView);
         AppRunner.waitUntil(() -> families.getChildCount() == 2);
         for (int i = 0; i < families.getChildCount(); i++) {
@@ -129,7 +127,7 @@ public class ExpansionTest {
                 row.findViewById(R.id.linearlayout).performClick();
             }
         }
-        SpeciesActivity species = open(SpeciesActivity.class);
+        SpeciesActivity species = Accounts.next(family, SpeciesActivity.class);
         GridView grid = species.findViewById(R.id.gridView1);
         AppRunner.waitUntil(() -> grid.getChildCount() > 0);
         return species;
@@ -137,13 +135,14 @@ public class ExpansionTest {
 
     /** The species grid of the family, then a tap on the species' plate. */
     private static SpeciesDetailActivty detail(String familyName, String speciesName) {
-        GridView grid = speciesGrid(familyName).findViewById(R.id.gridView1);
+        SpeciesActivity species = speciesGrid(familyName);
+        GridView grid = species.findViewById(R.id.gridView1);
         for (int i = 0; i < grid.getChildCount(); i++) {
             if (((TextView) grid.getChildAt(i).findViewById(R.id.image_name)).getText().toString().equals(speciesName)) {
                 grid.getChildAt(i).findViewById(R.id.linearlayout).performClick();
             }
         }
-        return open(SpeciesDetailActivty.class);
+        return Accounts.next(species, SpeciesDetailActivty.class);
     }
 
     private static View currentPage(SpeciesDetailActivty detail) {
@@ -156,12 +155,6 @@ public class ExpansionTest {
     private static ImageView galleryImage(ViewPager gallery, int position) {
         Fragment page = (Fragment) ((FragmentStatePagerAdapter) gallery.getAdapter()).instantiateItem(gallery, position);
         return page.getView().findViewById(R.id.imageView1);
-    }
-
-    private static <T extends Activity> T open(Class<T> type) {
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(type.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(type, next).setup().get();
     }
 
     /** The viewer intent AudioAsync starts, and the call it copied out of the expansion file. */

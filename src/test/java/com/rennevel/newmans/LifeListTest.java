@@ -56,7 +56,7 @@ public class LifeListTest {
     public void addSightingFromASpeciesPageSavesItForTheUser() throws Exception {
         HomeActivity home = AppRunner.startFromLauncher();
         ParseUser user = Accounts.loggedIn(home);
-        SpeciesDetailActivty detail = Accounts.openSpecies(home, "Cape Eagle-Owl");
+        SpeciesDetailActivty detail = Accounts.openSpecies(home, "Cape Eagle-Owl", "Owls");
         detail.findViewById(R.id.more_info).performClick();
         AddBirdToLifelist add = Accounts.next(detail, AddBirdToLifelist.class);
         toggle(add, R.id.toggle_switch1, 1);
@@ -84,7 +84,7 @@ public class LifeListTest {
     @Test
     public void speciesMenuOpensTheAddScreenOnceLoggedIn() throws Exception {
         HomeActivity home = AppRunner.startFromLauncher();
-        SpeciesDetailActivty detail = Accounts.openSpecies(home, "Cape Eagle-Owl");
+        SpeciesDetailActivty detail = Accounts.openSpecies(home, "Cape Eagle-Owl", "Owls");
         shadowOf(detail).clickMenuItem(R.id.bird_info);
         Accounts.next(detail, LoginActivity.class);
         Accounts.loggedIn(home);
@@ -233,7 +233,7 @@ public class LifeListTest {
         HomeActivity home = AppRunner.startFromLauncher();
         ParseUser user = Accounts.loggedIn(home);
         Accounts.sighting(user, 392, day(2024, 0, 1), "Kloof").save();
-        SpeciesDetailActivty detail = Accounts.openSpecies(home, "Spotted Eagle-Owl");
+        SpeciesDetailActivty detail = Accounts.openSpecies(home, "Spotted Eagle-Owl", "Owls");
         View saved = detail.findViewById(R.id.image_saved);
         AppRunner.waitUntil(() -> saved.getVisibility() == View.VISIBLE);
         ((ViewPager) detail.findViewById(R.id.viewpager)).setCurrentItem(1);

@@ -116,11 +116,7 @@ public class SpeciesDetailTest {
 
     /** Opens the detail as the species grid does when a plate is tapped. */
     private static SpeciesDetailActivty open(Activity from, String species, String family) {
-        Intent intent = new Intent(from.getApplicationContext(), SpeciesDetailActivty.class);
-        intent.putExtra("activityName", "familyDetailActivity");
-        intent.putExtra("speciesName", species);
-        intent.putExtra("familyName", family);
-        SpeciesDetailActivty detail = Robolectric.buildActivity(SpeciesDetailActivty.class, intent).setup().get();
+        SpeciesDetailActivty detail = Accounts.openSpecies(from, species, family);
         idle();
         return detail;
     }

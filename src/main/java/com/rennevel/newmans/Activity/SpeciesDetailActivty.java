@@ -391,21 +391,9 @@ public class SpeciesDetailActivty extends AppCompatActivity {
         int id = item.getItemId();
 
         if (id == R.id.bird_info) {
-            // as the more_info button: the login screen first when logged out
-            boolean isLoggedin = getSharedPreferences("MyPrefs", MODE_PRIVATE).getBoolean("loginStatus", false);
-            Intent i = new Intent(this, isLoggedin ? AddBirdToLifelist.class : LoginActivity.class);
-            int pos = viewPager.getCurrentItem();
-            SectionsPagerAdapter adapter = (SectionsPagerAdapter) viewPager.getAdapter();
-            adapter.getFragment(pos);
-            Log.e(TAG, "onOptionsItemSelected: " + speciesName);
-
-            i.putExtra("familyName", familyName != null ? familyName : "");
-            i.putExtra("speciesName", speciesName != null ? speciesName : "");
-            i.putExtra("audioId", audioIdList != null && audioIdList.size() > 0 ? audioIdList.get(pos).toString() : "0");
-            if (!isLoggedin) {
-                i.putExtra("activityName", TAG);
-            }
-            startActivity(i);
+            // the same as the more_info button: the add screen, or the login screen first when
+            // logged out
+            more_info.performClick();
         }
         else if (id == R.id.feedback) {
             Intent intent = new Intent(this, OptionsDetailsActivity.class);

@@ -2,7 +2,6 @@ package com.rennevel.newmans.Activity;
 
 import android.Manifest;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.os.Bundle;
 
 import androidx.annotation.NonNull;
@@ -11,6 +10,7 @@ import androidx.core.app.ActivityCompat;
 
 import com.rennevel.newmans.BuildConfig;
 import com.rennevel.newmans.Utility.AppConstants;
+import com.rennevel.newmans.Utility.SingleShotLocationProvider;
 
 /**
  * Launcher: picks the expansion file versions for this build's app id, asks for the location
@@ -33,8 +33,7 @@ public class SplashScreenActivity extends AppCompatActivity {
             mainVersion = AppConstants.NEWMANS_LITE_MAIN_VERSION;
             patchVersion = AppConstants.NEWMANS_LITE_PATCH_VERSION;
         }
-        if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
-                && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        if (!SingleShotLocationProvider.hasLocationPermission(this)) {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION,
                     Manifest.permission.ACCESS_COARSE_LOCATION}, REQUEST_LOCATION);
         } else {

@@ -32,7 +32,7 @@ public class ExtendedViewPager extends ViewPager {
     protected boolean canScroll(View v, boolean checkV, int dx, int x, int y) {
         if (v instanceof TouchImageView) {
             TouchImageView imageView = (TouchImageView) v;
-            // An TouchImageView counts as scrollable only when it can move both ways; at an edge
+            // A TouchImageView counts as scrollable only when it can move both ways; at an edge
             // the pager takes the swipe and changes page.
             return imageView.canScroll(-dx) && imageView.canScroll(dx);
         } else {
