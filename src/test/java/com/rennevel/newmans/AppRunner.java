@@ -67,8 +67,13 @@ public class AppRunner {
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
         ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class, next).setup();
         // the first-run import shows a progress dialog until its results are on the screen
-        waitUntil(() -> ShadowDialog.getShownDialogs().stream().noneMatch(dialog -> dialog instanceof ProgressDialog && dialog.isShowing()));
+        waitUntil(() -> !progressShowing());
         return home.get();
+    }
+
+    /** Whether a progress dialog (a load or a save still running) is on the screen. */
+    public static boolean progressShowing() {
+        return ShadowDialog.getShownDialogs().stream().anyMatch(dialog -> dialog instanceof ProgressDialog && dialog.isShowing());
     }
 
     /**

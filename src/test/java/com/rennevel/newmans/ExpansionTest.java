@@ -11,6 +11,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -34,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
@@ -68,7 +71,7 @@ public class ExpansionTest {
     }
 
     @Test
-    public void galleryPagesShowTheImagesAndFullScreenOpensAtTheSamePage() {
+    public void galleryPagesShowTheImagesAndFullScreenOpensAtTheSamePage() throws Exception {
         SpeciesDetailActivty detail = detail("Eagles and Kites", "Yellow-billed Kite");
         View page = currentPage(detail);
         ViewPager gallery = page.findViewById(R.id.viewpager);
@@ -85,6 +88,19 @@ public class ExpansionTest {
         assertEquals(1, pager.getCurrentItem());
         assertEquals(2, ((ViewGroup) fullScreen.findViewById(R.id.circularindicator)).getChildCount());
         assertShows("images/species/ybkite_juv.jpg", galleryImage(pager, 1));
+
+        // zoomed in (a double tap) at its left edge, the image still pans to its right side, so
+        // the pager leaves that drag to the image
+        ImageView image = galleryImage(pager, 1);
+        long time = SystemClock.uptimeMillis();
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP, MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP};
+        for (int i = 0; i < actions.length; i++) {
+            image.onTouchEvent(MotionEvent.obtain(time, time + 100 * i, actions[i], 0, image.getHeight() / 2f, 0));
+        }
+        Method canScroll = ViewPager.class.getDeclaredMethod("canScroll", View.class, boolean.class, int.class, int.class, int.class);
+        canScroll.setAccessible(true);
+        assertTrue((boolean) canScroll.invoke(pager, image, true, -20, 10, 10));
+        assertFalse((boolean) canScroll.invoke(pager, image, true, 20, 10, 10));
     }
 
     @Test

@@ -13,9 +13,11 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.PopupMenu;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.rennevel.newmans.Activity.FamilyActivity;
@@ -27,7 +29,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -92,8 +96,10 @@ public class FamilySpeciesTest {
         waitUntil(() -> count(species).equals("3 / 975"));
         assertEquals(Arrays.asList("Spotted Eagle-Owl", "Cape Eagle-Owl", "Pearl-spotted Owlet"), cells(species));
 
-        pick(species, "sizeBasedPopup", R.id.medium);
-        waitUntil(() -> count(species).equals("1 / 975"));
+        pick(species, "sizeBasedPopup", R.id.large);
+        pick(species, "sizeBasedPopup", R.id.medium); // before the first load has finished
+        waitUntil(() -> !AppRunner.progressShowing());
+        assertEquals("1 / 975", count(species));
         assertEquals(Arrays.asList("Pearl-spotted Owlet"), cells(species));
         species.findViewById(R.id.filter).performClick();
         assertEquals(View.VISIBLE, species.findViewById(R.id.rv_filter).getVisibility());
@@ -109,6 +115,30 @@ public class FamilySpeciesTest {
 
         families.setSelection(0); // no medium eagle or kite
         waitUntil(() -> species.findViewById(R.id.no_result).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void filterSetBackToAllOnAnotherScreenShowsOnReturn() throws Exception {
+        HomeActivity home = AppRunner.startFromLauncher();
+        GridView groups = home.findViewById(R.id.gridView1);
+        groups.getAdapter().getView(0, null, groups).findViewById(R.id.linearlayout).performClick();
+        ActivityController<FamilyActivity> familyScreen = Robolectric.buildActivity(FamilyActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+        FamilyActivity family = familyScreen.get();
+        rows(family);
+        ((RecyclerView) family.findViewById(R.id.recyclerView)).getChildAt(1).findViewById(R.id.linearlayout).performClick();
+        ActivityController<SpeciesActivity> screen = Robolectric.buildActivity(SpeciesActivity.class, shadowOf(family).getNextStartedActivity()).setup();
+        SpeciesActivity species = screen.get();
+        pick(species, "sizeBasedPopup", R.id.medium);
+        waitUntil(() -> count(species).equals("1 / 975"));
+        // back on the family screen, the size goes back to All; then the species screen again
+        screen.pause();
+        familyScreen.pause().resume();
+        pick(family, "sizeBasedPopup", R.id.all);
+        screen.resume();
+        assertEquals(R.drawable.size_inactive, shadowOf(((ImageView) species.findViewById(R.id.size)).getDrawable()).getCreatedFromResId());
+        Field popup = SpeciesActivity.class.getDeclaredField("sizeBasedPopup");
+        popup.setAccessible(true);
+        assertTrue(((PopupMenu) popup.get(species)).getMenu().findItem(R.id.all).isChecked());
     }
 
     /** Taps the first group tile on Home and opens the family screen it starts. */

@@ -9,11 +9,13 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -31,6 +33,7 @@ import com.rennevel.newmans.Activity.HomeActivity;
 import com.rennevel.newmans.Activity.LifelistActivity;
 import com.rennevel.newmans.Activity.LoginActivity;
 import com.rennevel.newmans.Activity.SpeciesDetailActivty;
+import com.rennevel.newmans.Utility.Database;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -170,6 +174,38 @@ public class LifeListTest {
     }
 
     @Test
+    public void offlineDeleteSaysItWillHappenLaterAndLeavesNoProgressDialog() throws Exception {
+        HomeActivity home = AppRunner.startFromLauncher();
+        ParseUser user = Accounts.loggedIn(home);
+        Accounts.sighting(user, 393, day(2024, 0, 1), "Kloof").save();
+        LifelistActivity list = openLifeList(home).get();
+        AppRunner.waitUntil(() -> rows(list).size() == 1);
+        shadowOf(list.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        list.findViewById(R.id.edit).performClick();
+        row(list, 0).findViewById(R.id.delete).performClick();
+        Accounts.dialogShowing(android.R.id.message, "Device is offline. Data will be deleted when device comes online.");
+        // the queued delete goes through later, as when the device is back online
+        AppRunner.waitUntil(() -> sightings(user).isEmpty());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertFalse(AppRunner.progressShowing());
+    }
+
+    @Test
+    public void rowWithoutAPlaceOpensItsSpeciesPage() throws Exception {
+        HomeActivity home = AppRunner.startFromLauncher();
+        ParseUser user = Accounts.loggedIn(home);
+        ParseObject atSea = Accounts.sighting(user, 393, day(2024, 0, 1), "");
+        atSea.put("coreLocation", "{\"Name\":\"Atlantic Ocean\"}"); // an address with no place names
+        atSea.save();
+        LifelistActivity list = openLifeList(home).get();
+        AppRunner.waitUntil(() -> rows(list).size() == 1);
+        row(list, 0).findViewById(R.id.listItem).performClick();
+        Intent detail = shadowOf(list).getNextStartedActivity();
+        assertEquals(SpeciesDetailActivty.class.getName(), detail.getComponent().getClassName());
+        assertEquals("", detail.getStringExtra("location"));
+    }
+
+    @Test
     public void editSightingUpdatesTheRowAndTheListReloads() throws Exception {
         HomeActivity home = AppRunner.startFromLauncher();
         ParseUser user = Accounts.loggedIn(home);
@@ -197,6 +233,24 @@ public class LifeListTest {
         assertEquals(day(2024, 0, 1), sighting.getDate("date"));
         controller.pause().resume();
         AppRunner.waitUntil(() -> rows(list).size() == 1 && rows(list).get(0).endsWith("|Pretoria"));
+    }
+
+    @Test
+    public void editOfASightingGoneMeanwhileShowsTheErrorAndStays() throws Exception {
+        HomeActivity home = AppRunner.startFromLauncher();
+        ParseUser user = Accounts.loggedIn(home);
+        ParseObject sighting = Accounts.sighting(user, 393, day(2024, 0, 1), "Kloof");
+        sighting.save();
+        LifelistActivity list = openLifeList(home).get();
+        AppRunner.waitUntil(() -> rows(list).size() == 1);
+        list.findViewById(R.id.edit).performClick();
+        row(list, 0).findViewById(R.id.listItem).performClick();
+        EditBirdToLifelist edit = Accounts.next(list, EditBirdToLifelist.class);
+        sighting.delete(); // on another device
+        edit.findViewById(R.id.save_btn).performClick();
+        AppRunner.waitUntil(() -> !AppRunner.progressShowing());
+        assertEquals("no results found for query", ShadowToast.getTextOfLatestToast());
+        assertFalse(edit.isFinishing());
     }
 
     @Test
@@ -238,6 +292,19 @@ public class LifeListTest {
         AppRunner.waitUntil(() -> saved.getVisibility() == View.VISIBLE);
         ((ViewPager) detail.findViewById(R.id.viewpager)).setCurrentItem(1);
         AppRunner.waitUntil(() -> saved.getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void familyWithASpeciesWithoutCallsOpensWhenLoggedIn() throws Exception {
+        HomeActivity home = AppRunner.startFromLauncher();
+        Accounts.loggedIn(home);
+        // a species the call data has not reached keeps a NULL audio id
+        new Database(home).getWritableDatabase().execSQL("UPDATE " + Database.TABLE_NAME + " SET " + Database.AUDIO_ID
+                + " = NULL WHERE " + Database.SPECIES_NAME + " = ?", new Object[]{"Cape Eagle-Owl"});
+        SpeciesDetailActivty detail = Accounts.openSpecies(home, "Spotted Eagle-Owl", "Owls");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals("Spotted Eagle-Owl", ((Spinner) detail.findViewById(R.id.spinner)).getSelectedItem());
+        assertEquals(View.GONE, detail.findViewById(R.id.image_saved).getVisibility());
     }
 
     private static ActivityController<LifelistActivity> openLifeList(HomeActivity home) {

@@ -2,8 +2,12 @@ package com.rennevel.newmans;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
+import android.content.Context;
+import android.content.SharedPreferences;
 import android.database.sqlite.SQLiteDatabase;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -13,6 +17,7 @@ import com.rennevel.newmans.Utility.Database;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
@@ -50,6 +55,17 @@ public class StartTest {
         // species_json.txt: each species gets its province mask, size and audio id
         assertEquals(10, count(db, Database.TABLE_NAME, Database.PROVINCE + " IS NOT NULL AND "
                 + Database.SIZE1MIN + " > 0 AND " + Database.AUDIO_ID + " IS NOT NULL"));
+    }
+
+    @Test
+    public void firstRunIsMarkedDoneOnlyOnceItsImportHasFinished() {
+        AppRunner.installExpansionFile();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).create().get();
+        SharedPreferences prefs = home.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
+        // a process killed now runs the import again at the next start
+        assertTrue(prefs.getBoolean("DbCheckTEST", true));
+        AppRunner.waitUntil(() -> !AppRunner.progressShowing());
+        assertFalse(prefs.getBoolean("DbCheckTEST", true));
     }
 
     private static String titleAt(GridView grid, int position) {

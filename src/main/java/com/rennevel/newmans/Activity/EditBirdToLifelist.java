@@ -528,8 +528,8 @@ public class EditBirdToLifelist extends AppCompatActivity {
     }
 
     /**
-     * Fetches the row by objectId and overwrites every field it sets. If the fetch fails, nothing
-     * happens, so the progress dialog stays up.
+     * Fetches the row by objectId and overwrites every field it sets. If the fetch or the save
+     * fails, the progress dialog closes and the error is shown; the screen stays open.
      */
     public void saveDataonParse(final int audioId, final Date date, final String coreLocation, final String manualLocation, final String comment, final boolean iscertain) {
 
@@ -551,15 +551,14 @@ public class EditBirdToLifelist extends AppCompatActivity {
                     object.put("user", ParseUser.getCurrentUser());
 
                     ConnectionDetector connectionDetector = new ConnectionDetector(EditBirdToLifelist.this);
-                    // When online, the save runs now. Offline, saveEventually queues it, and
-                    // onSuccess only fires once the queued save actually finishes, so the dialog
-                    // stays up until then.
+                    // When online, the save runs now. Offline, saveEventually queues it and the
+                    // screen closes at once, as the add screen does.
                     if (connectionDetector.isConnectingToInternet()) {
 
-                        object.saveInBackground().onSuccess(new Continuation<Void, Object>() {
+                        object.saveInBackground().continueWith(new Continuation<Void, Object>() {
 
                             @Override
-                            public Object then(Task<Void> task) throws Exception {
+                            public Object then(final Task<Void> task) throws Exception {
 
                                 // Parse continuations may run off the main thread, so the view
                                 // updates and finish() are sent to the UI thread.
@@ -567,6 +566,11 @@ public class EditBirdToLifelist extends AppCompatActivity {
                                     @Override
                                     public void run() {
 
+                                        if (task.isFaulted()) {
+                                            progressDialog.dismiss();
+                                            Toast.makeText(getApplicationContext(), task.getError().getMessage(), Toast.LENGTH_LONG).show();
+                                            return;
+                                        }
                                         toggleSwitch1.setCheckedTogglePosition(0);
                                         toggleSwitch2.setCheckedTogglePosition(0);
                                         toggleSwitch3.setCheckedTogglePosition(0);
@@ -584,31 +588,21 @@ public class EditBirdToLifelist extends AppCompatActivity {
                             }
                         });
                     } else {
-                        object.saveEventually().onSuccess(new Continuation<Void, Object>() {
-                            @Override
-                            public Object then(Task<Void> task) throws Exception {
+                        object.saveEventually();
 
-                                EditBirdToLifelist.this.runOnUiThread(new Runnable() {
-                                    @Override
-                                    public void run() {
+                        toggleSwitch1.setCheckedTogglePosition(0);
+                        toggleSwitch2.setCheckedTogglePosition(0);
+                        toggleSwitch3.setCheckedTogglePosition(0);
+                        mannualLocation.setText("");
+                        IsSpiceiesUpdated = true;
+                        progressDialog.dismiss();
+                        Toast.makeText(getApplicationContext(), getString(R.string.updatedToLifeListText), Toast.LENGTH_LONG).show();
 
-                                        toggleSwitch1.setCheckedTogglePosition(0);
-                                        toggleSwitch2.setCheckedTogglePosition(0);
-                                        toggleSwitch3.setCheckedTogglePosition(0);
-                                        mannualLocation.setText("");
-                                        IsSpiceiesUpdated = true;
-                                        progressDialog.dismiss();
-                                        Toast.makeText(getApplicationContext(), getString(R.string.updatedToLifeListText), Toast.LENGTH_LONG).show();
-
-                                        finish();
-
-                                    }
-                                });
-
-                                return null;
-                            }
-                        });
+                        finish();
                     }
+                } else {
+                    progressDialog.dismiss();
+                    Toast.makeText(getApplicationContext(), e.getMessage(), Toast.LENGTH_LONG).show();
                 }
             }
         });

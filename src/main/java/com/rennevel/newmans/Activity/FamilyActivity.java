@@ -113,7 +113,7 @@ public class FamilyActivity extends AppCompatActivity  {
         // disabled state and taps are ignored.
         boolean isEnabled = cs.checkGPS(this);
         if (isEnabled) {
-            locationBasedAnimal.setImageResource(R.drawable.location_inactive);
+            locationBasedAnimal.setImageResource(locationItemId != 0 ? R.drawable.location_active : R.drawable.location_inactive);
             locationBasedAnimal.setClickable(true);
         } else {
             locationBasedAnimal.setImageResource(R.drawable.location_disabled);
@@ -166,9 +166,9 @@ public class FamilyActivity extends AppCompatActivity  {
         // write.
         sharedpreferences = getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
         regionAllselected = getIntent().getBooleanExtra("regionAllSelect", true);
-        locationAllselected = getIntent().getBooleanExtra("colorAllSelect", true);
-        colorAllselected = getIntent().getBooleanExtra("sizeAllSelect", true);
-        sizeAllselected = getIntent().getBooleanExtra("locationAllSelect", true);
+        locationAllselected = getIntent().getBooleanExtra("locationAllSelect", true);
+        colorAllselected = getIntent().getBooleanExtra("colorAllSelect", true);
+        sizeAllselected = getIntent().getBooleanExtra("sizeAllSelect", true);
         regionName = getIntent().getStringExtra("regionName");
         Log.e("REGIONNAME", regionName);
         colorname = getIntent().getStringExtra("colorCode");
@@ -466,18 +466,29 @@ public class FamilyActivity extends AppCompatActivity  {
             // from other menus or older resources would not be found.
             regionBasedpopup.getMenu().findItem(regionItemId).setChecked(true);
             regionBasedAnimal.setImageResource(R.drawable.region_active);
+        } else {
+            regionBasedpopup.getMenu().findItem(R.id.all).setChecked(true);
+            regionBasedAnimal.setImageResource(R.drawable.region_inactive);
         }
         if (colorItemId != 0) {
             colorBasedpopup.getMenu().findItem(colorItemId).setChecked(true);
             colorBasedAnimal.setImageResource(R.drawable.color_active);
+        } else {
+            colorBasedpopup.getMenu().findItem(R.id.all).setChecked(true);
+            colorBasedAnimal.setImageResource(R.drawable.color_inactive);
         }
         if (sizeItemId != 0) {
             sizeBasedAnimal.setImageResource(R.drawable.size_active);
             sizeBasedPopup.getMenu().findItem(sizeItemId).setChecked(true);
+        } else {
+            sizeBasedPopup.getMenu().findItem(R.id.all).setChecked(true);
+            sizeBasedAnimal.setImageResource(R.drawable.size_inactive);
         }
         if (locationItemId != 0) {
             locationBasedAnimal.setImageResource(R.drawable.location_active);
             locationBasedPopup.getMenu().findItem(locationItemId).setChecked(true);
+        } else {
+            locationBasedPopup.getMenu().findItem(R.id.all).setChecked(true);
         }
     }
 
@@ -2051,7 +2062,7 @@ public class FamilyActivity extends AppCompatActivity  {
 
     /**
      * Location popup. "thirty" and "hundred" store their R.id as locationItemId, and "All" stores
-     * 0. Every family query here passes size 0, so the stored size is not applied to this refresh.
+     * 0. Every family query here passes the stored size, as the other popups do.
      */
     private void locationBasedPopupMenu(final ImageView locationBasedAnimal) {
         locationBasedPopup = new PopupMenu(this, locationBasedAnimal);
@@ -2074,7 +2085,7 @@ public class FamilyActivity extends AppCompatActivity  {
                     }
                     // For "thirty" the refresh runs even when the item was already checked. For
                     // "hundred" it runs only on a new selection.
-                    familylist = database.getFamilyData(regionName, 0);
+                    familylist = database.getFamilyData(regionName, sharedpreferences.getInt("sizeItemId", 0));
                     if (familylist != null && familylist.size() > 0 && regionName != null && regionName.length() > 0 && familyActivity != null) {
                         if (noResult.getVisibility() == View.VISIBLE) {
                             noResult.setVisibility(View.GONE);
@@ -2105,7 +2116,7 @@ public class FamilyActivity extends AppCompatActivity  {
                         if (checkBox.isChecked()) {
                             checkBox.setChecked(false);
                         }
-                        familylist = database.getFamilyData(regionName, 0);
+                        familylist = database.getFamilyData(regionName, sharedpreferences.getInt("sizeItemId", 0));
                         if (familylist != null && familylist.size() > 0 && regionName != null && regionName.length() > 0 && familyActivity != null) {
                             if (noResult.getVisibility() == View.VISIBLE) {
                                 noResult.setVisibility(View.GONE);
@@ -2144,7 +2155,7 @@ public class FamilyActivity extends AppCompatActivity  {
                             if (!checkBox.isChecked())
                                 checkBox.setChecked(true);
                         }
-                        familylist = database.getFamilyData(regionName, 0);
+                        familylist = database.getFamilyData(regionName, sharedpreferences.getInt("sizeItemId", 0));
                         if (familylist != null && familylist.size() > 0 && regionName != null && regionName.length() > 0 && familyActivity != null) {
                             if (noResult.getVisibility() == View.VISIBLE) {
                                 noResult.setVisibility(View.GONE);

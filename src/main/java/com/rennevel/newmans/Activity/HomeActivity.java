@@ -177,11 +177,9 @@ public class HomeActivity extends AppCompatActivity {
             // reset on first run.
             editor.clear();
             editor.apply();
-            // The flag is set to false right after the import task is started, not after it
-            // finishes. If the process dies during the import, the next launch skips it.
+            // The flag is set to false once the import has finished (in onPostExecute), so a
+            // launch after a process death during the import runs it again.
             new GetResourceFromDB().execute(new Context[0]);
-            editor.putBoolean("DbCheckTEST", false);
-            editor.apply();
         }
         //Execute if the Application is already installed
         else {
@@ -497,7 +495,7 @@ public class HomeActivity extends AppCompatActivity {
         // Check if GPS is turned ON or OFF
         if (manager.checkGPS(HomeActivity.this)) {
             // GPS is turned ON
-            locationBasedAnimal.setImageResource(R.drawable.location_inactive);
+            locationBasedAnimal.setImageResource(locationItemId != 0 ? R.drawable.location_active : R.drawable.location_inactive);
             locationBasedAnimal.setClickable(true);
         } else {
             // GPS is turned OFF
@@ -578,18 +576,29 @@ public class HomeActivity extends AppCompatActivity {
         if (regionItemId != 0) {
             regionBasedpopup.getMenu().findItem(regionItemId).setChecked(true);
             regionBasedAnimal.setImageResource(R.drawable.region_active);
+        } else {
+            regionBasedpopup.getMenu().findItem(R.id.all).setChecked(true);
+            regionBasedAnimal.setImageResource(R.drawable.region_inactive);
         }
         if (colorItemId != 0) {
             colorBasedpopup.getMenu().findItem(colorItemId).setChecked(true);
             colorBasedAnimal.setImageResource(R.drawable.color_active);
+        } else {
+            colorBasedpopup.getMenu().findItem(R.id.all).setChecked(true);
+            colorBasedAnimal.setImageResource(R.drawable.color_inactive);
         }
         if (sizeItemId != 0) {
             sizeBasedAnimal.setImageResource(R.drawable.size_active);
             sizeBasedPopup.getMenu().findItem(sizeItemId).setChecked(true);
+        } else {
+            sizeBasedPopup.getMenu().findItem(R.id.all).setChecked(true);
+            sizeBasedAnimal.setImageResource(R.drawable.size_inactive);
         }
         if (locationItemId != 0) {
             locationBasedAnimal.setImageResource(R.drawable.location_active);
             locationBasedPopup.getMenu().findItem(locationItemId).setChecked(true);
+        } else {
+            locationBasedPopup.getMenu().findItem(R.id.all).setChecked(true);
         }
 
         loadAdapter();
@@ -1493,6 +1502,7 @@ public class HomeActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(Boolean result) {
             dialog.dismiss();
+            sharedpreferences.edit().putBoolean("DbCheckTEST", false).apply();
 
             Log.e("Database", "Assets added successfully");
             Log.e("Total entry in Database", String.valueOf(database.getDataCount()));

@@ -411,13 +411,14 @@ public class LifelistActivity extends AppCompatActivity implements BirdListParse
                 if (list.get(i).getObjectId().equalsIgnoreCase(objectIdList.get(j).toString())) {
                     // deleteEventually queues the delete and retries it once the device is back
                     // online, which is why the offline branch below tells the user it will happen
-                    // later.
+                    // later. Its callback may come after the reload or much later, so it only
+                    // closes the progress dialog.
                     list.get(i).deleteEventually(new DeleteCallback() {
                         @Override
                         public void done(ParseException e) {
                             try {
-                                if (!progressDialog.isShowing())
-                                    progressDialog.show();
+                                if (progressDialog.isShowing())
+                                    progressDialog.dismiss();
                             } catch (Exception e1) {
                                 e1.printStackTrace();
                             }

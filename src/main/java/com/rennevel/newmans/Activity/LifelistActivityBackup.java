@@ -142,6 +142,7 @@ public class LifelistActivityBackup extends AppCompatActivity {
                 } else {
                     e.printStackTrace();
                     Log.d(TAG, "done: " + e.getMessage());
+                    progressDialog.dismiss();
                 }
             }
         });
@@ -186,27 +187,34 @@ public class LifelistActivityBackup extends AppCompatActivity {
 
 
     /**
-     * Starts one lookup per id. Each id found is removed from the shared list, and when the list
-     * empties the edit mode and paging are reset and page 0 is loaded again.
+     * Starts one lookup per id. Each id is removed from the shared list once its lookup and delete
+     * are done, deleted or not, and when the list empties the edit mode and paging are reset and
+     * page 0 is loaded again.
      */
     public void deleteParseData(final ArrayList<String> list){
         Log.e(TAG, "deleteParseData: "+list.toString() );
         // size() is read on every pass while callbacks may remove entries from the same list.
         for (int i = 0; i<list.size(); i++){
+            final String id = list.get(i);
             ParseQuery<ParseObject> query = ParseQuery.getQuery("SightingItem");
             query.whereEqualTo("user",ParseUser.getCurrentUser());
-            query.whereEqualTo("objectId",list.get(i));
+            query.whereEqualTo("objectId",id);
             query.getFirstInBackground(new GetCallback<ParseObject>() {
 
                 @Override
                 public void done(final ParseObject object, ParseException e) {
 
                     try {
+                        // a failed lookup ends like a failed delete
+                        if (e != null) throw e;
                         object.delete();
                         object.saveInBackground();
-                        // Removing by object id means the final callback, whichever finishes last,
-                        // is the one that sees an empty list and reloads.
-                        list.remove(object.getObjectId());
+                    } catch (ParseException parseException) {
+                        parseException.printStackTrace();
+                    } finally {
+                        // Removing by id means the final callback, whichever finishes last, is
+                        // the one that sees an empty list and reloads.
+                        list.remove(id);
                         if(list.size()==0){
                             edit.setText("Edit");
                             editActivate = true;
@@ -215,9 +223,6 @@ public class LifelistActivityBackup extends AppCompatActivity {
                             isLoadMore=true;
                             updateList();
                         }
-
-                    } catch (ParseException parseException) {
-                        parseException.printStackTrace();
                     }
                 }
             });

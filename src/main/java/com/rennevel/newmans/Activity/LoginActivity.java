@@ -293,6 +293,9 @@ public class LoginActivity extends AppCompatActivity {
                                             emailSentDialog.show();
                                         } else {
                                             Log.e(TAG, "done: "+ e.toString());
+                                            dialog_header.setText(R.string.please_check);
+                                            message.setText(e.getMessage());
+                                            invalidEmailDialog.show();
                                         }
                                     }
                                 });

@@ -311,7 +311,7 @@ public class SpeciesActivity extends AppCompatActivity {
 
         // Without GPS, the location filter icon is shown disabled and made unclickable.
         if(new CustomAlertDialog().checkGPS(this)) {
-            locationBasedAnimal.setImageResource(R.drawable.location_inactive);
+            locationBasedAnimal.setImageResource(locationItemId != 0 ? R.drawable.location_active : R.drawable.location_inactive);
             locationBasedAnimal.setClickable(true);
         } else {
             locationBasedAnimal.setImageResource(R.drawable.location_disabled);
@@ -367,20 +367,31 @@ public class SpeciesActivity extends AppCompatActivity {
             // NullPointerException.
             regionBasedpopup.getMenu().findItem(regionItemId).setChecked(true);
             regionBasedAnimal.setImageResource(R.drawable.region_active);
+        } else {
+            regionBasedpopup.getMenu().findItem(R.id.all).setChecked(true);
+            regionBasedAnimal.setImageResource(R.drawable.region_inactive);
         }
 
         if (colorItemId != 0) {
             colorBasedpopup.getMenu().findItem(colorItemId).setChecked(true);
             colorBasedAnimal.setImageResource(R.drawable.color_active);
+        } else {
+            colorBasedpopup.getMenu().findItem(R.id.all).setChecked(true);
+            colorBasedAnimal.setImageResource(R.drawable.color_inactive);
         }
 
         if (sizeItemId != 0) {
             sizeBasedAnimal.setImageResource(R.drawable.size_active);
             sizeBasedPopup.getMenu().findItem(sizeItemId).setChecked(true);
+        } else {
+            sizeBasedPopup.getMenu().findItem(R.id.all).setChecked(true);
+            sizeBasedAnimal.setImageResource(R.drawable.size_inactive);
         }
         if (locationItemId != 0) {
             locationBasedAnimal.setImageResource(R.drawable.location_active);
             locationBasedPopup.getMenu().findItem(locationItemId).setChecked(true);
+        } else {
+            locationBasedPopup.getMenu().findItem(R.id.all).setChecked(true);
         }
 
 
@@ -1280,19 +1291,21 @@ public class SpeciesActivity extends AppCompatActivity {
 
 
     /**
-     * Reloads the grid for the family name passed as params[0]. The constructor swaps
-     * SpeciesListHashMap for a fresh empty list on the UI thread, before doInBackground fills it.
-     * Starting a second task while one runs replaces the list the first task is still adding to.
+     * Reloads the grid for the family name passed as params[0]. Each task fills its own list in
+     * doInBackground and hands it to SpeciesListHashMap on the UI thread when it is done, so the
+     * grid never reads a list that is still being filled.
      */
     public class MyAsyncTask extends AsyncTask<String, Void, Void> {
 
 
         ProgressDialog dialog = new ProgressDialog(SpeciesActivity.this);
 
+        ArrayList<HashMap> loadedList;
+
         public MyAsyncTask() {
 
 
-            SpeciesListHashMap = new ArrayList<>();
+            loadedList = new ArrayList<>();
 
         }
 
@@ -1346,7 +1359,7 @@ public class SpeciesActivity extends AppCompatActivity {
                     // NullPointerException.
                     plateImageHashMap.put("SpeciesName", hashMap.get("speciesName").toString());
 
-                    SpeciesListHashMap.add(plateImageHashMap);
+                    loadedList.add(plateImageHashMap);
 
                 }
                 // Runs on the background thread and replaces filterSpeciesDataList, which
@@ -1361,6 +1374,7 @@ public class SpeciesActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(Void result) {
             dialog.dismiss();
+            SpeciesListHashMap = loadedList;
 
 
             // The visibility checks make each branch run only when switching state. Repeated empty
@@ -1421,8 +1435,8 @@ public class SpeciesActivity extends AppCompatActivity {
         }
 
         /**
-         * SpeciesListHashMap must be non-null here. It is assigned in every MyAsyncTask
-         * constructor, and this adapter is only created after a task has run.
+         * SpeciesListHashMap must be non-null here. It is assigned when a MyAsyncTask finishes,
+         * and this adapter is only created after a task has run.
          */
         public int getCount() {
             return SpeciesListHashMap.size();

@@ -506,8 +506,9 @@ public class SpeciesDetailActivty extends AppCompatActivity {
         ParseQuery<ParseObject> isSaved = ParseQuery.getQuery("SightingItem");
         isSaved.whereEqualTo("user", ParseUser.getCurrentUser());
         // The audio id at this page position is parsed as an int to match the "aduId" column. Like
-        // page selection, this relies on audioIdList holding one entry per page.
-        isSaved.whereEqualTo("aduId", Integer.parseInt(audioIdList.get(pos).toString()));
+        // page selection, this relies on audioIdList holding one entry per page; without ids it
+        // asks for id 0, the id the add screen is given then.
+        isSaved.whereEqualTo("aduId", Integer.parseInt(audioIdList != null && audioIdList.size() > 0 ? audioIdList.get(pos).toString() : "0"));
 
         // Login is read again at query time, because preferences may have changed since the caller
         // checked.

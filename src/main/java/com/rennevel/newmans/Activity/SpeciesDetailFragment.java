@@ -2,6 +2,7 @@ package com.rennevel.newmans.Activity;
 
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Typeface;
@@ -293,7 +294,7 @@ public class SpeciesDetailFragment extends Fragment {
             String size = speciesDetailHashmap.get("size_active").toString();
             // The size is appended in bold after the description, so it is part of the same text
             // that links are added to.
-            String body = "<b>" + " <font color_active ='#000000'>" + size + "</font>"
+            String body = "<b>" + " <font color ='#000000'>" + size + "</font>"
                     + "</b>" + " ";
             description_SP = description_SP + body;
 
@@ -359,7 +360,8 @@ public class SpeciesDetailFragment extends Fragment {
             public void onClick(View v) {
                 // The gallery list reaches the full-screen screen through a static field on the
                 // activity, and the current page goes in as "imageCount". imageList is set only
-                // once the loading task has run.
+                // once the loading task has run; until then the button does nothing.
+                if (imageList == null) return;
                 SpeciesDetailActivty.imageBitmapList = imageList;
                 Log.e(TAG, "onClick: " + imageList.toString());
                 Intent fullscreen = new Intent(getActivity(), FullScreenImageActivity.class);
@@ -451,6 +453,8 @@ public class SpeciesDetailFragment extends Fragment {
          * Built when the task is created, so the fragment must be attached at that moment.
          */
         ProgressDialog dialog = new ProgressDialog(getActivity());
+        // the image lookups in doInBackground use this, as the fragment may be detached by then
+        Context context = getActivity().getApplicationContext();
         private Database database;
 
         public MyAsycTask(Database database) {
@@ -473,8 +477,8 @@ public class SpeciesDetailFragment extends Fragment {
             imageList = new ArrayList<>();
             if (speciesDetailHashmap != null) {
                 if (speciesDetailHashmap.get("map_icon") != null) {
-                    smallMap = Image.getSmallMap(getActivity(), speciesDetailHashmap.get("map_icon").toString());
-                    standardMap = Image.getStandardMap(getActivity(), speciesDetailHashmap.get("map_icon").toString());
+                    smallMap = Image.getSmallMap(context, speciesDetailHashmap.get("map_icon").toString());
+                    standardMap = Image.getStandardMap(context, speciesDetailHashmap.get("map_icon").toString());
 
                 }
                 // Each image field is a comma-separated list of names. Each name is trimmed and
@@ -486,7 +490,7 @@ public class SpeciesDetailFragment extends Fragment {
                     String adult[] = adult_bird_image.split(",");
                     for (String images : adult) {
 
-                        String bitmap = Image.getImageBitmap(getActivity(), images.trim().toLowerCase());
+                        String bitmap = Image.getImageBitmap(context, images.trim().toLowerCase());
                         imageList.add(bitmap);
                     }
 
@@ -496,14 +500,14 @@ public class SpeciesDetailFragment extends Fragment {
                     Log.e("imageJuvenline", juvenile_bird_image);
                     String juvenile[] = juvenile_bird_image.split(",");
                     for (String images : juvenile) {
-                        String jbitmap = Image.getImageBitmap(getActivity(), images.toLowerCase().trim());
+                        String jbitmap = Image.getImageBitmap(context, images.toLowerCase().trim());
                         imageList.add(jbitmap);
                     }
                 }
                 // The immature field is looked up as a single name. It is not split on commas.
                 if (speciesDetailHashmap.get("imageImmature").toString().trim().length() > 0) {
                     Log.e("imageImmature", speciesDetailHashmap.get("imageImmature").toString());
-                    String ibitmap = Image.getImageBitmap(getActivity(), speciesDetailHashmap.get("imageImmature").toString().trim().toLowerCase());
+                    String ibitmap = Image.getImageBitmap(context, speciesDetailHashmap.get("imageImmature").toString().trim().toLowerCase());
                     imageList.add(ibitmap);
                 }
                 if (speciesDetailHashmap.get("imageNonBreading").toString().trim().length() > 0) {
@@ -511,7 +515,7 @@ public class SpeciesDetailFragment extends Fragment {
                     Log.e("imageNonBreading", non_breeding);
                     String broding[] = non_breeding.split(",");
                     for (String images : broding) {
-                        String nbitmap = Image.getImageBitmap(getActivity(), images.trim().toLowerCase());
+                        String nbitmap = Image.getImageBitmap(context, images.trim().toLowerCase());
                         imageList.add(nbitmap);
                     }
                 }
@@ -520,7 +524,7 @@ public class SpeciesDetailFragment extends Fragment {
                     Log.e("imageBreading", breeding_image);
                     String breeding[] = breeding_image.split(",");
                     for (String images : breeding) {
-                        String badultbitmap = Image.getImageBitmap(getActivity(), images.trim().toLowerCase());
+                        String badultbitmap = Image.getImageBitmap(context, images.trim().toLowerCase());
                         imageList.add(badultbitmap);
                     }
                 }
@@ -530,7 +534,7 @@ public class SpeciesDetailFragment extends Fragment {
                     String insert[] = imageInsert.split(",");
                     for (String images : insert) {
                         Log.e("IMAGE INSERT", images);
-                        String innerinsert = Image.getImageBitmap(getActivity(), images.trim().toLowerCase());
+                        String innerinsert = Image.getImageBitmap(context, images.trim().toLowerCase());
                         imageList.add(innerinsert);
                     }
                 }

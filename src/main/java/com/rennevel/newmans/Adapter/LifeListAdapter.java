@@ -145,7 +145,7 @@ public class LifeListAdapter extends RecyclerView.Adapter<LifeListAdapter.MyView
                     intent.putExtra("activityName", "LifeListActivity");
                     intent.putExtra("speciesName", data.get("speciesName").toString());
                     intent.putExtra("comment", data.get("comment").toString());
-                    intent.putExtra("location", data.get("location").toString());
+                    intent.putExtra("location", data.get("location") != null ? data.get("location").toString() : "");
                     // The cast requires "isCertain" to hold a Boolean; a missing value fails when
                     // unboxed.
                     intent.putExtra("isCertain", (boolean)data.get("isCertain"));
@@ -163,7 +163,7 @@ public class LifeListAdapter extends RecyclerView.Adapter<LifeListAdapter.MyView
                     intent.putExtra("speciesName", data.get("speciesName").toString());
                     intent.putExtra("audioId", data.get("audioId").toString());
                     intent.putExtra("comment", data.get("comment").toString());
-                    intent.putExtra("location", data.get("location").toString());
+                    intent.putExtra("location", data.get("location") != null ? data.get("location").toString() : "");
                     intent.putExtra("date", data.get("date").toString());
                     intent.putExtra("objectId", data.get("objectId").toString());
                     intent.putExtra("isCertain", (boolean)data.get("isCertain"));

@@ -132,7 +132,7 @@ public class AudioAsync extends AsyncTask<String, Integer, Boolean> {
             progressDialog.dismiss();
         }
         try {
-            // This runs even when the copy returned false, so it may open a stale or empty file.
+            // Only a finished copy is played.
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_VIEW);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -149,7 +149,8 @@ public class AudioAsync extends AsyncTask<String, Integer, Boolean> {
                 Uri uri = Uri.fromFile(file);
                 intent.setDataAndType(uri, mimeType);
             }
-            context.startActivity(intent);
+            if (aBoolean)
+                context.startActivity(intent);
         }catch (Exception e){
             Log.e("Exception",""+e.getMessage());
         }

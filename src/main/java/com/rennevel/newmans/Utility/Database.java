@@ -406,8 +406,7 @@ public class Database extends SQLiteOpenHelper {
         String suggestionsQuery = "SELECT * FROM speciesDetatilTable WHERE id=" + id;
         Log.e("SUGGESTION QUERY", suggestionsQuery);
         Cursor results = db.rawQuery(suggestionsQuery, null);
-        if (results != null) {
-            results.moveToFirst();
+        if (results != null && results.moveToFirst()) {
             Log.e(TAG, "getSpeciesDetailsFromId: " + results.getString(4).toString());
         }
         results.close();
@@ -2957,7 +2956,7 @@ public class Database extends SQLiteOpenHelper {
     public void updateColorTableColumn() {
         try{
             SQLiteDatabase db = this.getReadableDatabase();
-            String query="sp_rename 'colourTable.Creastandheadplumes','Crestsandheadplumes', 'COLUMN'";
+            String query="ALTER TABLE colourTable RENAME COLUMN Creastandheadplumes TO Crestsandheadplumes";
             db.execSQL(query);
         }catch (Exception e){
             e.printStackTrace();

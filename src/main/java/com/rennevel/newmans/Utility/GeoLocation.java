@@ -73,10 +73,11 @@ private static final String TAG = GeoLocation.class.getSimpleName();
     @Override
     public void onConnected(@Nullable Bundle bundle) {
         // Does nothing unless fine or coarse location is granted, so no updates are ever requested
-        // without permission.
+        // without permission; the client is let go then.
         if (ActivityCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION)
                 != PackageManager.PERMISSION_GRANTED&&ActivityCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_COARSE_LOCATION)
                 != PackageManager.PERMISSION_GRANTED){
+            googleApiClient.disconnect();
             return;
         }
 

@@ -137,6 +137,7 @@ public class Image {
                 // decodeStream gives null for data it cannot decode, so the list can hold null
                 // entries.
                 Bitmap image = BitmapFactory.decodeStream(is);
+                is.close();
                 images.add(image);
             }
             return images;

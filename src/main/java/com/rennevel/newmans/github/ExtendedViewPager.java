@@ -32,9 +32,9 @@ public class ExtendedViewPager extends ViewPager {
     protected boolean canScroll(View v, boolean checkV, int dx, int x, int y) {
         if (v instanceof TouchImageView) {
             TouchImageView imageView = (TouchImageView) v;
-            // A TouchImageView counts as scrollable only when it can move both ways; at an edge
+            // A TouchImageView keeps the drag while it can still move that way; at that edge
             // the pager takes the swipe and changes page.
-            return imageView.canScroll(-dx) && imageView.canScroll(dx);
+            return imageView.canScroll(dx);
         } else {
             return super.canScroll(v, checkV, dx, x, y);
         }
