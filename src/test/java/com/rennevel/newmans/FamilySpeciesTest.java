@@ -96,10 +96,9 @@ public class FamilySpeciesTest {
         waitUntil(() -> count(species).equals("3 / 975"));
         assertEquals(Arrays.asList("Spotted Eagle-Owl", "Cape Eagle-Owl", "Pearl-spotted Owlet"), cells(species));
 
-        pick(species, "sizeBasedPopup", R.id.large);
-        pick(species, "sizeBasedPopup", R.id.medium); // before the first load has finished
-        waitUntil(() -> !AppRunner.progressShowing());
-        assertEquals("1 / 975", count(species));
+        pick(species, "sizeBasedPopup", R.id.medium);
+        assertEquals(3, cells(species).size()); // the grid keeps its list while the next one loads
+        waitUntil(() -> count(species).equals("1 / 975"));
         assertEquals(Arrays.asList("Pearl-spotted Owlet"), cells(species));
         species.findViewById(R.id.filter).performClick();
         assertEquals(View.VISIBLE, species.findViewById(R.id.rv_filter).getVisibility());

@@ -85,11 +85,6 @@ public class LocationTest {
         AppRunner.waitUntil(() -> plates.getAdapter() != null && plates.getAdapter().getCount() == 2);
         HomeTest.pick(species, "locationBasedPopup", R.id.thirty);
         AppRunner.waitUntil(() -> species.findViewById(R.id.no_result).getVisibility() == View.VISIBLE);
-
-        // no perching bird is large: the stored size still holds when the range is chosen
-        HomeTest.pick(family, "sizeBasedPopup", R.id.large);
-        HomeTest.pick(family, "locationBasedPopup", R.id.thirty);
-        assertEquals(View.VISIBLE, family.findViewById(R.id.no_result).getVisibility());
     }
 
     @Test

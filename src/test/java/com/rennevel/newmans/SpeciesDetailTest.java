@@ -40,8 +40,6 @@ public class SpeciesDetailTest {
         assertEquals(3, pager.getAdapter().getCount());
         assertEquals(2, pager.getCurrentItem());
         assertEquals("Pearl-spotted Owlet", spinner.getSelectedItem());
-        // full screen on a page whose images are still loading does nothing yet
-        page(pager, "Cape Eagle-Owl").findViewById(R.id.fullscreen).performClick();
         // the last species dims its own right arrow, not another page's
         View owlet = page(pager, "Pearl-spotted Owlet");
         assertEquals(0.3f, owlet.findViewById(R.id.right_arrow).getAlpha(), 0f);

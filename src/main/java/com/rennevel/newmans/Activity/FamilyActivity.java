@@ -2062,7 +2062,8 @@ public class FamilyActivity extends AppCompatActivity  {
 
     /**
      * Location popup. "thirty" and "hundred" store their R.id as locationItemId, and "All" stores
-     * 0. Every family query here passes the stored size, as the other popups do.
+     * 0. Every family query here passes 0, and getFamilyData reads the stored location and size
+     * itself.
      */
     private void locationBasedPopupMenu(final ImageView locationBasedAnimal) {
         locationBasedPopup = new PopupMenu(this, locationBasedAnimal);
@@ -2085,7 +2086,7 @@ public class FamilyActivity extends AppCompatActivity  {
                     }
                     // For "thirty" the refresh runs even when the item was already checked. For
                     // "hundred" it runs only on a new selection.
-                    familylist = database.getFamilyData(regionName, sharedpreferences.getInt("sizeItemId", 0));
+                    familylist = database.getFamilyData(regionName, 0);
                     if (familylist != null && familylist.size() > 0 && regionName != null && regionName.length() > 0 && familyActivity != null) {
                         if (noResult.getVisibility() == View.VISIBLE) {
                             noResult.setVisibility(View.GONE);
@@ -2116,7 +2117,7 @@ public class FamilyActivity extends AppCompatActivity  {
                         if (checkBox.isChecked()) {
                             checkBox.setChecked(false);
                         }
-                        familylist = database.getFamilyData(regionName, sharedpreferences.getInt("sizeItemId", 0));
+                        familylist = database.getFamilyData(regionName, 0);
                         if (familylist != null && familylist.size() > 0 && regionName != null && regionName.length() > 0 && familyActivity != null) {
                             if (noResult.getVisibility() == View.VISIBLE) {
                                 noResult.setVisibility(View.GONE);
@@ -2155,7 +2156,7 @@ public class FamilyActivity extends AppCompatActivity  {
                             if (!checkBox.isChecked())
                                 checkBox.setChecked(true);
                         }
-                        familylist = database.getFamilyData(regionName, sharedpreferences.getInt("sizeItemId", 0));
+                        familylist = database.getFamilyData(regionName, 0);
                         if (familylist != null && familylist.size() > 0 && regionName != null && regionName.length() > 0 && familyActivity != null) {
                             if (noResult.getVisibility() == View.VISIBLE) {
                                 noResult.setVisibility(View.GONE);
