@@ -347,7 +347,8 @@ public class SpeciesActivity extends AppCompatActivity {
     /**
      * Copies the four stored filter ids into the fields. It then syncs the UI: the "no filter"
      * checkbox is checked only when all four ids are 0. Any popup item whose id is non-zero is
-     * checked and its icon set active.
+     * checked and its icon set active; a filter at 0 checks its "All" item and its icon goes back
+     * to inactive (onResume sets the location icon).
      */
     private void checkFilter() {
         regionItemId = sharedpreferences.getInt("regionItemId", 0);
