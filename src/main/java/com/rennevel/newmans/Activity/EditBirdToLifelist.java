@@ -550,6 +550,23 @@ public class EditBirdToLifelist extends AppCompatActivity {
                     object.put("isCertain", iscertain);
                     object.put("user", ParseUser.getCurrentUser());
 
+                    // Resets the form, reports the update and closes the screen.
+                    final Runnable updated = new Runnable() {
+                        @Override
+                        public void run() {
+
+                            toggleSwitch1.setCheckedTogglePosition(0);
+                            toggleSwitch2.setCheckedTogglePosition(0);
+                            toggleSwitch3.setCheckedTogglePosition(0);
+                            mannualLocation.setText("");
+                            IsSpiceiesUpdated = true;
+                            progressDialog.dismiss();
+                            Toast.makeText(getApplicationContext(), getString(R.string.updatedToLifeListText), Toast.LENGTH_LONG).show();
+
+                            finish();
+
+                        }
+                    };
                     ConnectionDetector connectionDetector = new ConnectionDetector(EditBirdToLifelist.this);
                     // When online, the save runs now. Offline, saveEventually queues it and the
                     // screen closes at once, as the add screen does.
@@ -569,18 +586,9 @@ public class EditBirdToLifelist extends AppCompatActivity {
                                         if (task.isFaulted()) {
                                             progressDialog.dismiss();
                                             Toast.makeText(getApplicationContext(), task.getError().getMessage(), Toast.LENGTH_LONG).show();
-                                            return;
+                                        } else {
+                                            updated.run();
                                         }
-                                        toggleSwitch1.setCheckedTogglePosition(0);
-                                        toggleSwitch2.setCheckedTogglePosition(0);
-                                        toggleSwitch3.setCheckedTogglePosition(0);
-                                        mannualLocation.setText("");
-                                        IsSpiceiesUpdated = true;
-                                        progressDialog.dismiss();
-                                        Toast.makeText(getApplicationContext(), getString(R.string.updatedToLifeListText), Toast.LENGTH_LONG).show();
-
-                                        finish();
-
                                     }
                                 });
 
@@ -589,16 +597,7 @@ public class EditBirdToLifelist extends AppCompatActivity {
                         });
                     } else {
                         object.saveEventually();
-
-                        toggleSwitch1.setCheckedTogglePosition(0);
-                        toggleSwitch2.setCheckedTogglePosition(0);
-                        toggleSwitch3.setCheckedTogglePosition(0);
-                        mannualLocation.setText("");
-                        IsSpiceiesUpdated = true;
-                        progressDialog.dismiss();
-                        Toast.makeText(getApplicationContext(), getString(R.string.updatedToLifeListText), Toast.LENGTH_LONG).show();
-
-                        finish();
+                        updated.run();
                     }
                 } else {
                     progressDialog.dismiss();
