@@ -278,7 +278,7 @@ public class SpeciesActivity extends AppCompatActivity {
                 noResult.setVisibility(View.GONE);
                 filterImage.setImageResource(R.drawable.filter_active);
                 cardView.setVisibility(View.VISIBLE);
-                updateSpeciesFilterList();
+                filterSpeciesDataList = updateSpeciesFilterList(familyName);
                 if (filterSpeciesDataList.size() == 0) {
                     noResult.setVisibility(View.VISIBLE);
                     rvFilter.setVisibility(View.GONE);
@@ -1303,10 +1303,13 @@ public class SpeciesActivity extends AppCompatActivity {
 
         ArrayList<HashMap> loadedList;
 
+        List<FilterSpeciesData> loadedFilterList;
+
         public MyAsyncTask() {
 
 
             loadedList = new ArrayList<>();
+            loadedFilterList = filterSpeciesDataList;
 
         }
 
@@ -1363,9 +1366,9 @@ public class SpeciesActivity extends AppCompatActivity {
                     loadedList.add(plateImageHashMap);
 
                 }
-                // Runs on the background thread and replaces filterSpeciesDataList, which
-                // onPostExecute then hands to filterListAdapter.
-                updateSpeciesFilterList();
+                // Builds this task's filter list for its own family; onPostExecute makes it
+                // filterSpeciesDataList and hands it to filterListAdapter.
+                loadedFilterList = updateSpeciesFilterList(familyName);
 
 
             }
@@ -1376,6 +1379,7 @@ public class SpeciesActivity extends AppCompatActivity {
         protected void onPostExecute(Void result) {
             dialog.dismiss();
             SpeciesListHashMap = loadedList;
+            filterSpeciesDataList = loadedFilterList;
 
 
             // The visibility checks make each branch run only when switching state. Repeated empty
@@ -1509,14 +1513,14 @@ public class SpeciesActivity extends AppCompatActivity {
     }
 
     /**
-     * Rebuilds filterSpeciesDataList from the database for the current family. Every entry gets an
-     * image count of "0". The query uses the size freshly read from preferences. A null or empty
-     * result leaves an empty list, never null.
+     * Builds a new filter list from the database for the given family and returns it. Every entry
+     * gets an image count of "0". The query uses the size freshly read from preferences. A null or
+     * empty result gives an empty list, never null.
      */
-    private void updateSpeciesFilterList() {
-        filterSpeciesDataList = new ArrayList<>();
+    private List<FilterSpeciesData> updateSpeciesFilterList(String familyName) {
+        List<FilterSpeciesData> filterSpeciesDataList = new ArrayList<>();
         HashMap<String, String> hashMap = new HashMap<String, String>();
-        speciesNameList = new ArrayList<>();
+        List<String> speciesNameList = new ArrayList<>();
 
         List<String> listSpecies = database.getSpeciesName(familyName, sharedpreferences.getInt("sizeItemId", 0));
         // speciesNameList refers to the same list the database returned.
@@ -1525,7 +1529,7 @@ public class SpeciesActivity extends AppCompatActivity {
             for (int i = 0; i < speciesNameList.size(); i++) {
                 String species = speciesNameList.get(i);
 
-                filterSpeciesData = new FilterSpeciesData();
+                FilterSpeciesData filterSpeciesData = new FilterSpeciesData();
                 filterSpeciesData.setFamilyName(familyName);
                 filterSpeciesData.setSpeciesName(species);
                 filterSpeciesData.setImageCount(String.valueOf(0));
@@ -1534,5 +1538,6 @@ public class SpeciesActivity extends AppCompatActivity {
             }
 
         }
+        return filterSpeciesDataList;
     }
 }

@@ -284,6 +284,14 @@ public class Database extends SQLiteOpenHelper {
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         db.execSQL("DROP TABLE IF EXISTS " + TABLE_NAME);
+        db.execSQL("DROP TABLE IF EXISTS " + MAJOR_GROUP_TABLE);
+        db.execSQL("DROP TABLE IF EXISTS " + COLOR_TABLE);
+        db.execSQL("DROP TABLE IF EXISTS " + REGION_TABLE);
+        db.execSQL("DROP TABLE IF EXISTS " + SIZE_TABLE);
+        db.execSQL("DROP TABLE IF EXISTS " + FAMILY_TABLE);
+        db.execSQL("DROP TABLE IF EXISTS " + COLOUR_TABLE);
+        db.execSQL("DROP TABLE IF EXISTS " + GLOSSARY_TABLE);
+        db.execSQL("DROP TABLE IF EXISTS " + AUDIO_TABLE);
         onCreate(db);
     }
 
@@ -385,6 +393,7 @@ public class Database extends SQLiteOpenHelper {
                     }
                 }
             }
+            buffer.close();
         } catch (IOException e) {
             e.printStackTrace();
         } catch (Exception e) {
@@ -459,6 +468,7 @@ public class Database extends SQLiteOpenHelper {
                     db.insert(MAJOR_GROUP_TABLE, null, values);
                 }
             }
+            buffer.close();
         } catch (IOException e) {
             e.printStackTrace();
         } catch (Exception e) {
@@ -524,6 +534,7 @@ public class Database extends SQLiteOpenHelper {
                 }
             }
 
+            buffer.close();
         } catch (IOException e) {
             e.printStackTrace();
         } catch (Exception e) {
@@ -581,6 +592,7 @@ public class Database extends SQLiteOpenHelper {
                     db.insert(SIZE_TABLE, null, values);
                 }
             }
+            buffer.close();
         } catch (IOException e) {
             e.printStackTrace();
         } catch (Exception e) {
@@ -634,6 +646,7 @@ public class Database extends SQLiteOpenHelper {
             }
 
 
+            buffer.close();
         } catch (IOException e) {
             e.printStackTrace();
         } catch (Exception e) {
@@ -691,6 +704,7 @@ public class Database extends SQLiteOpenHelper {
             }
 
 
+            buffer.close();
         } catch (IOException e) {
             e.printStackTrace();
         } catch (Exception e) {
@@ -743,6 +757,7 @@ public class Database extends SQLiteOpenHelper {
                 }
             }
 
+            buffer.close();
         } catch (IOException e) {
             e.printStackTrace();
         } catch (Exception e) {
@@ -815,6 +830,7 @@ public class Database extends SQLiteOpenHelper {
 
             }
 
+            buffer.close();
         } catch (IOException e) {
             e.printStackTrace();
         } catch (Exception e) {
@@ -867,6 +883,7 @@ public class Database extends SQLiteOpenHelper {
             }
 
 
+            buffer.close();
         } catch (IOException e) {
             e.printStackTrace();
         } catch (Exception e) {
@@ -939,6 +956,7 @@ public class Database extends SQLiteOpenHelper {
             }
 
 
+            buffer.close();
         } catch (IOException e) {
             e.printStackTrace();
         } catch (Exception e) {
@@ -1297,6 +1315,7 @@ public class Database extends SQLiteOpenHelper {
                 } while (result.moveToNext());
             }
         }
+        result.close();
         return addressList;
     }
 
@@ -1601,6 +1620,7 @@ public class Database extends SQLiteOpenHelper {
                 }
             }
 
+            result.close();
             return addressList;
         }catch (Exception e) {
             e.printStackTrace();
@@ -1920,6 +1940,7 @@ public class Database extends SQLiteOpenHelper {
                     } while (results.moveToNext());
                 }
             }
+            results.close();
             return addressList;
         }catch (Exception e){
             e.printStackTrace();
@@ -2389,6 +2410,7 @@ public class Database extends SQLiteOpenHelper {
                     } while (result.moveToNext());
                 }
             }
+            result.close();
             return addressList;
         }catch (Exception e) {
             e.printStackTrace();
@@ -2675,6 +2697,7 @@ public class Database extends SQLiteOpenHelper {
                     } while (result.moveToNext());
                 }
             }
+            result.close();
             // An empty list means no region matched. null is returned only after an exception.
             return majorGroupList;
         }catch (Exception e){
@@ -2710,6 +2733,7 @@ public class Database extends SQLiteOpenHelper {
                      } while (result.moveToNext());
                  }
              }
+             result.close();
          }
          return majorGroupList;
      }catch (Exception e){
@@ -2872,7 +2896,8 @@ public class Database extends SQLiteOpenHelper {
 
     /**
      * Audio ids for each listed species, in order. A name with several rows adds several ids, and
-     * a name with none adds nothing.
+     * a name with none adds nothing. A NULL id adds "0", the id callers use for a species without
+     * calls.
      */
     public ArrayList<String>getAudioIDList(ArrayList<String> songList) {
         try {
@@ -2884,7 +2909,7 @@ public class Database extends SQLiteOpenHelper {
                 if (!result.equals(null)) {
                     if (result.moveToFirst()) {
                         do {
-                            audioList.add(result.getString(0).toString());
+                            audioList.add(result.isNull(0) ? "0" : result.getString(0));
                         } while (result.moveToNext());
                     }
                 }
