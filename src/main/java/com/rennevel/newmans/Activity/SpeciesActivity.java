@@ -95,9 +95,7 @@ public class SpeciesActivity extends AppCompatActivity {
     private FilterSpeciesAdapter filterListAdapter = new FilterSpeciesAdapter();
 
     private String colorName,borderColor;
-    private FilterSpeciesData filterSpeciesData;
     private List<FilterSpeciesData> filterSpeciesDataList;
-    private List<String> speciesNameList;
 
 
 
@@ -1518,7 +1516,7 @@ public class SpeciesActivity extends AppCompatActivity {
      * empty result gives an empty list, never null.
      */
     private List<FilterSpeciesData> updateSpeciesFilterList(String familyName) {
-        List<FilterSpeciesData> filterSpeciesDataList = new ArrayList<>();
+        List<FilterSpeciesData> speciesFilterList = new ArrayList<>();
         HashMap<String, String> hashMap = new HashMap<String, String>();
         List<String> speciesNameList = new ArrayList<>();
 
@@ -1533,11 +1531,11 @@ public class SpeciesActivity extends AppCompatActivity {
                 filterSpeciesData.setFamilyName(familyName);
                 filterSpeciesData.setSpeciesName(species);
                 filterSpeciesData.setImageCount(String.valueOf(0));
-                filterSpeciesDataList.add(filterSpeciesData);
+                speciesFilterList.add(filterSpeciesData);
 
             }
 
         }
-        return filterSpeciesDataList;
+        return speciesFilterList;
     }
 }
