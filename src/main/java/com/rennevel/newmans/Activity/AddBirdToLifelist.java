@@ -27,7 +27,6 @@ import belka.us.androidtoggleswitch.widgets.ToggleSwitch;
 import com.parse.ParseObject;
 import com.parse.ParseUser;
 import com.rennevel.newmans.R;
-import com.rennevel.newmans.Utility.ConnectionDetector;
 import com.rennevel.newmans.Utility.Database;
 import com.rennevel.newmans.Utility.GeoLocation;
 import com.rennevel.newmans.Utility.SingleShotLocationProvider;
@@ -171,7 +170,6 @@ public class AddBirdToLifelist extends AppCompatActivity {
             public void onClick(View view) {
 
 
-                ConnectionDetector cd = new ConnectionDetector(AddBirdToLifelist.this);
                 // The arguments are read at the moment of the tap: dateObj is the picker choice or
                 // the time of the last reset, and currentLocation is whatever the latest address
                 // lookup produced.

@@ -186,7 +186,6 @@ public class EditBirdToLifelist extends AppCompatActivity {
         }
 
 
-        final int finalAudioId1 = finalAudioId;
         cut.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -200,7 +199,6 @@ public class EditBirdToLifelist extends AppCompatActivity {
             @Override
             public void onClick(View view) {
 
-                ConnectionDetector connectionDetector = new ConnectionDetector(EditBirdToLifelist.this);
                 progressDialog = new ProgressDialog(EditBirdToLifelist.this);
                 progressDialog.setMessage("Please Wait....");
                 progressDialog.setCancelable(false);
@@ -208,7 +206,7 @@ public class EditBirdToLifelist extends AppCompatActivity {
                 // The automatic address (currentLocation, JSON from the geocoder) and the typed
                 // manual text are passed separately. currentLocation may still be null if the
                 // lookup has not finished or has failed.
-                saveDataonParse(finalAudioId1, dateObj, currentLocation, mannualLocation.getText().toString().trim(),
+                saveDataonParse(finalAudioId, dateObj, currentLocation, mannualLocation.getText().toString().trim(),
                         comment.getText().toString().trim(), isCertain);
             }
         });

@@ -108,11 +108,9 @@ public class FamilyActivity extends AppCompatActivity  {
         // the stored filters. It calls getMenu() on the popups, so onCreate must have built them
         // first.
         checkFilter();
-        CustomAlertDialog cs = new CustomAlertDialog();
         // Location filtering is only offered when GPS is on. When GPS is off, the icon shows the
         // disabled state and taps are ignored.
-        boolean isEnabled = cs.checkGPS(this);
-        if (isEnabled) {
+        if (new CustomAlertDialog().checkGPS(this)) {
             locationBasedAnimal.setImageResource(locationItemId != 0 ? R.drawable.location_active : R.drawable.location_inactive);
             locationBasedAnimal.setClickable(true);
         } else {
@@ -367,7 +365,6 @@ public class FamilyActivity extends AppCompatActivity  {
      * calls keep adding to the same list.
      */
     private void updateSpeciesFilterList(String familyName) {
-        HashMap hashMap = new HashMap();
         for (int k = 0; k < speciesNameList.size(); k++) {
             String specieseName = speciesNameList.get(k);
             filterSpeciesData = new FilterSpeciesData();

@@ -36,7 +36,7 @@ import com.rennevel.newmans.Adapter.SearchAdapter;
 import com.rennevel.newmans.Models.FilterFamilyData;
 import com.rennevel.newmans.Models.FilterSpeciesData;
 import com.rennevel.newmans.R;
-import com.rennevel.newmans.Utility.ConnectionDetector;
+
 import com.rennevel.newmans.Utility.CustomAlertDialog;
 import com.rennevel.newmans.Utility.Database;
 import com.rennevel.newmans.Utility.LocationRangeFilter;
@@ -179,7 +179,7 @@ public class HomeActivity extends AppCompatActivity {
             editor.apply();
             // The flag is set to false once the import has finished (in onPostExecute), so a
             // launch after a process death during the import runs it again.
-            new GetResourceFromDB().execute(new Context[0]);
+            new GetResourceFromDB().execute();
         }
         //Execute if the Application is already installed
         else {
@@ -416,7 +416,6 @@ public class HomeActivity extends AppCompatActivity {
      * "0". It does not clear filterSpeciesDataList; callers reset it before each rebuild.
      */
     private void updateSpeciesFilterList(String familyName) {
-        HashMap<String, String> hashMap = new HashMap<>();
         for (int j = 0; j < speciesNameList.size(); j++) {
             String speciesName = speciesNameList.get(j);
             filterSpeciesData = new FilterSpeciesData();
@@ -829,14 +828,12 @@ public class HomeActivity extends AppCompatActivity {
      * "all" checkbox, and reloads the data.
      */
     private void filterGroupByRegion(MenuItem item, int selectedItemId, int provinceId) {
-        int getItemId = selectedItemId;
-        int province = provinceId;
         item.setChecked(true);
         regionAllselected = false;
         regionBasedAnimal.setImageResource(R.drawable.region_active);
         SharedPreferences.Editor editor = sharedpreferences.edit();
-        editor.putInt("regionItemId", getItemId);
-        editor.putInt("province", province);
+        editor.putInt("regionItemId", selectedItemId);
+        editor.putInt("province", provinceId);
         editor.apply();
         if (checkBox.isChecked()) {
             checkBox.setChecked(false);
@@ -1427,7 +1424,6 @@ public class HomeActivity extends AppCompatActivity {
                 startActivity(intent_copyright);
                 return true;
             case R.id.bird_info:
-                ConnectionDetector cd = new ConnectionDetector(HomeActivity.this);
                 // The life list opens only when a login flag is stored in prefs. Otherwise the
                 // login screen opens and is told it was started from here.
                 boolean isLoggedIn = sharedpreferences.getBoolean("loginStatus", false);

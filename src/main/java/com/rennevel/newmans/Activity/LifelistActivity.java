@@ -384,8 +384,7 @@ public class LifelistActivity extends AppCompatActivity implements BirdListParse
                         dialogInterface.cancel();
                     }
                 });
-        AlertDialog alert = builder.create();
-        alert.show();
+        builder.create().show();
 
     }
 
@@ -594,7 +593,6 @@ public class LifelistActivity extends AppCompatActivity implements BirdListParse
     }
 
     private List<String[]> getAllDataForCSV(List<ParseObject> sightingItemList) {
-        String[] head = {""};
         entriesList = new ArrayList<>();
         // The first row is the header; each sighting adds one row in the same five column order.
         entriesList.add(new String[]{"Name", "Created At", "Location", "Description", "Surety"});
@@ -655,8 +653,7 @@ public class LifelistActivity extends AppCompatActivity implements BirdListParse
             }
         });
 
-        AlertDialog alert11 = builder.create();
-        alert11.show();
+        builder.create().show();
     }
 
     private void viewIntent(Intent intent) {
@@ -684,8 +681,7 @@ public class LifelistActivity extends AppCompatActivity implements BirdListParse
             }
         });
 
-        AlertDialog alert11 = builder.create();
-        alert11.show();
+        builder.create().show();
     }
 
     @Override

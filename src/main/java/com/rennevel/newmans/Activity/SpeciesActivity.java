@@ -37,7 +37,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.rennevel.newmans.Adapter.FilterSpeciesAdapter;
 import com.rennevel.newmans.Models.FilterSpeciesData;
 import com.rennevel.newmans.R;
-import com.rennevel.newmans.Utility.ConnectionDetector;
 import com.rennevel.newmans.Utility.CustomAlertDialog;
 import com.rennevel.newmans.Utility.Database;
 import com.rennevel.newmans.Utility.Image;
@@ -1267,7 +1266,6 @@ public class SpeciesActivity extends AppCompatActivity {
             startActivity(i);
             return true;
         } else if (id == R.id.bird_info) {
-            ConnectionDetector cd = new ConnectionDetector(SpeciesActivity.this);
             boolean isLogin = sharedpreferences.getBoolean("loginStatus", false);
             // Logged-out users go to LoginActivity first.
             if (!isLogin) {
@@ -1342,9 +1340,7 @@ public class SpeciesActivity extends AppCompatActivity {
                 }
 
 
-                ArrayList plateImageList = new ArrayList<>();
-
-                plateImageList = Image.getPlateImageBitmap(getApplicationContext(), plateImagePath);
+                ArrayList plateImageList = Image.getPlateImageBitmap(getApplicationContext(), plateImagePath);
 
 
                 // plateImageList is indexed with the same i as imageDataList. This assumes
@@ -1353,8 +1349,7 @@ public class SpeciesActivity extends AppCompatActivity {
                 for (int i = 0; i < imageDataList.size(); i++) {
 
                     HashMap<String, Object> plateImageHashMap = new HashMap<String, Object>();
-                    HashMap<String, String> hashMap = new HashMap<String, String>();
-                    hashMap = imageDataList.get(i);
+                    HashMap<String, String> hashMap = imageDataList.get(i);
 
                     plateImageHashMap.put("PlateImage", plateImageList.get(i));
                     // speciesName must be present in every row, or toString() throws a
@@ -1501,8 +1496,6 @@ public class SpeciesActivity extends AppCompatActivity {
                     // This passes the current familyName field, which tracks the spinner
                     // selection.
                     speciesDetail.putExtra("familyName", familyName);
-                    String speciesFilter;
-                    speciesFilter = getString(R.string.family_to_detail);
                     startActivity(speciesDetail);
                 }
             });
@@ -1517,15 +1510,11 @@ public class SpeciesActivity extends AppCompatActivity {
      */
     private List<FilterSpeciesData> updateSpeciesFilterList(String familyName) {
         List<FilterSpeciesData> speciesFilterList = new ArrayList<>();
-        HashMap<String, String> hashMap = new HashMap<String, String>();
-        List<String> speciesNameList = new ArrayList<>();
 
         List<String> listSpecies = database.getSpeciesName(familyName, sharedpreferences.getInt("sizeItemId", 0));
-        // speciesNameList refers to the same list the database returned.
-        speciesNameList = listSpecies;
         if (listSpecies != null && listSpecies.size() > 0) {
-            for (int i = 0; i < speciesNameList.size(); i++) {
-                String species = speciesNameList.get(i);
+            for (int i = 0; i < listSpecies.size(); i++) {
+                String species = listSpecies.get(i);
 
                 FilterSpeciesData filterSpeciesData = new FilterSpeciesData();
                 filterSpeciesData.setFamilyName(familyName);

@@ -208,14 +208,12 @@ public class SpeciesDetailActivty extends AppCompatActivity {
                 // The arrow on the side with no further pages is dimmed at the first and last
                 // position, on that page (pages restored with the activity are not in the map).
                 if (i == 0 && page != null) {
-                    View viewById = page.leftArrow;
-                    viewById.setAlpha(0.3f);
+                    page.leftArrow.setAlpha(0.3f);
 
                 }
                 if (i == speciesNameList.size() - 1 && page != null) {
 
-                    View viewById = page.rightArrow;
-                    viewById.setAlpha(0.3f);
+                    page.rightArrow.setAlpha(0.3f);
                 }
             }
 
@@ -230,13 +228,11 @@ public class SpeciesDetailActivty extends AppCompatActivity {
                 SpeciesDetailFragment page = adapter.getFragment(i);
 
                 if (i == 0 && page != null) {
-                    View viewById = page.leftArrow;
-                    viewById.setAlpha(0.3f);
+                    page.leftArrow.setAlpha(0.3f);
 
                 } else if (i == speciesNameList.size() - 1 && page != null) {
 
-                    View viewById = page.rightArrow;
-                    viewById.setAlpha(0.3f);
+                    page.rightArrow.setAlpha(0.3f);
                 }
                 // Spinner selection and pager page are kept in step in both directions.
                 // onItemSelected moves the pager to the same index, so this does not loop once

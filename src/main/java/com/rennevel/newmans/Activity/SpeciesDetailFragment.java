@@ -281,8 +281,7 @@ public class SpeciesDetailFragment extends Fragment {
                 Log.e(TAG, "onClick: temp string :-" + a);
 
                 if (count % 2 == 1) {
-                    String numberChanged = "<i>" + a + "</i> ";
-                    finalstring = finalstring + numberChanged;
+                    finalstring = finalstring + "<i>" + a + "</i> ";
                 } else {
                     finalstring = finalstring + a;
                 }
@@ -340,8 +339,7 @@ public class SpeciesDetailFragment extends Fragment {
                     Log.e(TAG, "onClick: count :-" + count);
                     Log.e(TAG, "onClick: familyDescription :-" + a);
                     if (count % 2 == 1) {
-                        String temp = "<b>" + a + "</b> ";
-                        finalstring = finalstring + temp;
+                        finalstring = finalstring + "<b>" + a + "</b> ";
                     } else {
                         finalstring = finalstring + a;
                     }
@@ -490,8 +488,7 @@ public class SpeciesDetailFragment extends Fragment {
                     String adult[] = adult_bird_image.split(",");
                     for (String images : adult) {
 
-                        String bitmap = Image.getImageBitmap(context, images.trim().toLowerCase());
-                        imageList.add(bitmap);
+                        imageList.add(Image.getImageBitmap(context, images.trim().toLowerCase()));
                     }
 
                 }
@@ -500,23 +497,20 @@ public class SpeciesDetailFragment extends Fragment {
                     Log.e("imageJuvenline", juvenile_bird_image);
                     String juvenile[] = juvenile_bird_image.split(",");
                     for (String images : juvenile) {
-                        String jbitmap = Image.getImageBitmap(context, images.toLowerCase().trim());
-                        imageList.add(jbitmap);
+                        imageList.add(Image.getImageBitmap(context, images.toLowerCase().trim()));
                     }
                 }
                 // The immature field is looked up as a single name. It is not split on commas.
                 if (speciesDetailHashmap.get("imageImmature").toString().trim().length() > 0) {
                     Log.e("imageImmature", speciesDetailHashmap.get("imageImmature").toString());
-                    String ibitmap = Image.getImageBitmap(context, speciesDetailHashmap.get("imageImmature").toString().trim().toLowerCase());
-                    imageList.add(ibitmap);
+                    imageList.add(Image.getImageBitmap(context, speciesDetailHashmap.get("imageImmature").toString().trim().toLowerCase()));
                 }
                 if (speciesDetailHashmap.get("imageNonBreading").toString().trim().length() > 0) {
                     String non_breeding = speciesDetailHashmap.get("imageNonBreading").toString();
                     Log.e("imageNonBreading", non_breeding);
                     String broding[] = non_breeding.split(",");
                     for (String images : broding) {
-                        String nbitmap = Image.getImageBitmap(context, images.trim().toLowerCase());
-                        imageList.add(nbitmap);
+                        imageList.add(Image.getImageBitmap(context, images.trim().toLowerCase()));
                     }
                 }
                 if (speciesDetailHashmap.get("imageBreading").toString().trim().length() > 0) {
@@ -524,8 +518,7 @@ public class SpeciesDetailFragment extends Fragment {
                     Log.e("imageBreading", breeding_image);
                     String breeding[] = breeding_image.split(",");
                     for (String images : breeding) {
-                        String badultbitmap = Image.getImageBitmap(context, images.trim().toLowerCase());
-                        imageList.add(badultbitmap);
+                        imageList.add(Image.getImageBitmap(context, images.trim().toLowerCase()));
                     }
                 }
                 if (speciesDetailHashmap.get("imageInsert").toString().trim().length() > 0) {
@@ -534,8 +527,7 @@ public class SpeciesDetailFragment extends Fragment {
                     String insert[] = imageInsert.split(",");
                     for (String images : insert) {
                         Log.e("IMAGE INSERT", images);
-                        String innerinsert = Image.getImageBitmap(context, images.trim().toLowerCase());
-                        imageList.add(innerinsert);
+                        imageList.add(Image.getImageBitmap(context, images.trim().toLowerCase()));
                     }
                 }
 

@@ -66,8 +66,7 @@ public class FilterSpeciesAdapter extends RecyclerView.Adapter<FilterSpeciesAdap
         if (filterData != null) {
 
             holder.speciesName.setText((filterData.getSpeciesName()));
-            Typeface our_family_font = Typeface.createFromAsset(context.getAssets(), "font/opensansreg.ttf");
-            holder.speciesName.setTypeface(our_family_font);
+            holder.speciesName.setTypeface(Typeface.createFromAsset(context.getAssets(), "font/opensansreg.ttf"));
 
             // alternate row background colours
             if (position % 2 == 1) {

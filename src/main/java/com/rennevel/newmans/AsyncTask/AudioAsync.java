@@ -88,10 +88,7 @@ public class AudioAsync extends AsyncTask<String, Integer, Boolean> {
 
             AssetFileDescriptor AFD = expansionFile.getAssetFileDescriptor("audio/species/calls/" + folder + "/" + audioName + ".mp3");
 
-            InputStream is = null;
-
-
-            is = AFD.createInputStream();
+            InputStream is = AFD.createInputStream();
 
             // Every call writes to the same file name, so each run overwrites the previous clip.
             outFileName = getOutputFile("newmans_audio.mp3");

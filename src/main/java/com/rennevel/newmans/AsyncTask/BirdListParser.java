@@ -104,8 +104,7 @@ public class BirdListParser extends AsyncTask<String, Integer, Boolean> {
     public static String getDate(Date date) {
         // The pattern gives dates such as "05 Mar 2021" in the default locale.
         SimpleDateFormat sdf = new SimpleDateFormat("dd MMM yyyy");
-        String dateStr = sdf.format(date);
-        return dateStr;
+        return sdf.format(date);
     }
 
     /**

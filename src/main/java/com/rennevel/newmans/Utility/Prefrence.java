@@ -34,8 +34,7 @@ public class Prefrence {
     {
         SharedPreferences sharedpreferences = context.getSharedPreferences(MyPREFERENCES,Context.MODE_PRIVATE);
         if(sharedpreferences.contains("objectToDelete")) {
-            String objectToDelete = sharedpreferences.getString("objectToDelete", null);
-            return objectToDelete;
+            return sharedpreferences.getString("objectToDelete", null);
         }
 
         return null;
@@ -53,8 +52,7 @@ public class Prefrence {
     {
         SharedPreferences sharedpreferences = context.getSharedPreferences(MyPREFERENCES,Context.MODE_PRIVATE);
         if(sharedpreferences.contains("objectToSave")) {
-            String objectToSave = sharedpreferences.getString("objectToSave", null);
-            return objectToSave;
+            return sharedpreferences.getString("objectToSave", null);
         }
 
         return null;
