@@ -29,7 +29,7 @@ import java.io.OutputStream;
 public class AudioAsync extends AsyncTask<String, Integer, Boolean> {
     Context context;
     ProgressDialog progressDialog;
-    private File outFileName;
+    private File outFile;
 
     public AudioAsync(Context context) {
         this.context = context;
@@ -50,31 +50,31 @@ public class AudioAsync extends AsyncTask<String, Integer, Boolean> {
         // The first two characters of the name pick the archive subfolder, so a name shorter than
         // two characters throws here.
         String audioName = strings[0];
-        String substr = audioName.substring(0, 2);
-        Log.e("AudioAsync", "doInBackground: substr: "+substr);
+        String prefix = audioName.substring(0, 2);
+        Log.e("AudioAsync", "doInBackground: prefix: "+prefix);
 
         // Prefixes "00" to "09" map to a folder of that prefix plus "00", e.g. "0312" goes to
         // "0300"; any other prefix gives an empty folder and a path with a double slash.
         String folder = "";
-        if (substr.equals("00")) {
+        if (prefix.equals("00")) {
             folder = "0000";
-        } else if (substr.equals("01")) {
+        } else if (prefix.equals("01")) {
             folder = "0100";
-        } else if (substr.equals("02")) {
+        } else if (prefix.equals("02")) {
             folder = "0200";
-        } else if (substr.equals("03")) {
+        } else if (prefix.equals("03")) {
             folder = "0300";
-        } else if (substr.equals("04")) {
+        } else if (prefix.equals("04")) {
             folder = "0400";
-        } else if (substr.equals("05")) {
+        } else if (prefix.equals("05")) {
             folder = "0500";
-        } else if (substr.equals("06")) {
+        } else if (prefix.equals("06")) {
             folder = "0600";
-        } else if (substr.equals("07")) {
+        } else if (prefix.equals("07")) {
             folder = "0700";
-        } else if (substr.equals("08")) {
+        } else if (prefix.equals("08")) {
             folder = "0800";
-        } else if (substr.equals("09")) {
+        } else if (prefix.equals("09")) {
             folder = "0900";
         }else {
             folder = "";
@@ -91,15 +91,15 @@ public class AudioAsync extends AsyncTask<String, Integer, Boolean> {
             InputStream is = AFD.createInputStream();
 
             // Every call writes to the same file name, so each run overwrites the previous clip.
-            outFileName = getOutputFile("newmans_audio.mp3");
-            if (!outFileName.exists()) {
-                outFileName.delete();
-                outFileName.createNewFile();
+            outFile = getOutputFile("newmans_audio.mp3");
+            if (!outFile.exists()) {
+                outFile.delete();
+                outFile.createNewFile();
             }
 
             // FileOutputStream truncates an existing file, so the old contents never mix with the
             // new clip.
-            OutputStream out = new FileOutputStream(outFileName);
+            OutputStream out = new FileOutputStream(outFile);
 
             byte[] buffer = new byte[1024];
             int length;
@@ -133,14 +133,14 @@ public class AudioAsync extends AsyncTask<String, Integer, Boolean> {
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_VIEW);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            File file = new File(outFileName.getPath());
+            File file = new File(outFile.getPath());
             String fileExtension = MimeTypeMap.getFileExtensionFromUrl(file.getAbsolutePath());
             String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(fileExtension);
             // From Android N on, file URIs cannot be shared between apps, so a content URI from
             // the FileProvider is used; its authority must match the manifest.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 Uri fileURI = FileProvider.getUriForFile(context,
-                        "com.ads.newmansbirdsofsouthernafrica_lite.provider", outFileName);
+                        "com.ads.newmansbirdsofsouthernafrica_lite.provider", outFile);
                 intent.setDataAndType(fileURI, mimeType);
             } else {
                 Uri uri = Uri.fromFile(file);

@@ -59,13 +59,13 @@ public class Image {
 
     }
 
-    public static String getPlateImage(Context context, String image_ids) {
+    public static String getPlateImage(Context context, String image_id) {
 
         String filePath = null;
         try {
             // If loading the archive fails, the path is still returned.
             expansionFile = APKExpansionSupport.getAPKExpansionZipFile(context, SplashScreenActivity.mainVersion, SplashScreenActivity.patchVersion);
-            filePath = "images/species/plate/" + image_ids + ".jpg";
+            filePath = "images/species/plate/" + image_id + ".jpg";
         } catch (NullPointerException e) {
         } catch (IOException e) {
             e.printStackTrace();

@@ -37,13 +37,13 @@ public class ImageRequestHandler extends RequestHandler {
 
     @Override
     public Result load(Request request, int networkPolicy) throws IOException {
-        String zipFile = request.uri.getHost();
+        String host = request.uri.getHost();
         String path = request.uri.getPath();
 
-        Log.e(TAG, "load: " + zipFile + path);
+        Log.e(TAG, "load: " + host + path);
         // The expansion zip is reopened on every load and stored in Image.expansionFile, replacing
         // whatever was there.
         Image.expansionFile = APKExpansionSupport.getAPKExpansionZipFile(context, SplashScreenActivity.mainVersion, SplashScreenActivity.patchVersion);
-        return new Result(Image.expansionFile.getAssetFileDescriptor(zipFile + path).createInputStream(), Picasso.LoadedFrom.DISK);
+        return new Result(Image.expansionFile.getAssetFileDescriptor(host + path).createInputStream(), Picasso.LoadedFrom.DISK);
     }
 }

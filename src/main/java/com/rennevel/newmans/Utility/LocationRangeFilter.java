@@ -9,7 +9,7 @@ public class LocationRangeFilter {
     public static String TAG = "LocationRangeFilter";
     static public ArrayList<Integer> filteredSpecies100;
     static public ArrayList<Integer> filteredSpecies30;
-    public native String resultFromJNI(byte data[], float config, float config2);
+    public native String resultFromJNI(byte data[], float latitude, float longitude);
 
     static {
         System.loadLibrary("native-lib");
@@ -20,10 +20,10 @@ public class LocationRangeFilter {
      * Resets both static lists on every construction, so the last instance's result is what
      * callers see.
      */
-    public LocationRangeFilter(byte[] d,float config,float config2) {
+    public LocationRangeFilter(byte[] data,float latitude,float longitude) {
         filteredSpecies100 = new ArrayList<>();
         filteredSpecies30 = new ArrayList<>();
-        String result = resultFromJNI(d,config,config2);
+        String result = resultFromJNI(data,latitude,longitude);
         // A lone "#" means both ranges are empty; the lists stay empty.
         if(result.equals("#")){
             return;
@@ -34,25 +34,25 @@ public class LocationRangeFilter {
             String range100 = result.split("\\#", -1)[0];
             String range30 = result.split("\\#", -1)[1];
 
-            String[] species1 = range100.split("\\|");
-            Log.e(TAG, "LocationRangeFilter: latxlon:"+config+"x"+config2);
-            for (int i = 0; i < species1.length; i++) {
-                Log.e(TAG, "LocationRangeFilter: "+species1[i]);
+            String[] ids100 = range100.split("\\|");
+            Log.e(TAG, "LocationRangeFilter: latxlon:"+latitude+"x"+longitude);
+            for (int i = 0; i < ids100.length; i++) {
+                Log.e(TAG, "LocationRangeFilter: "+ids100[i]);
                 try {
                     // Native ids are shifted by one, e.g. "4|9" becomes [5, 10]. Unparseable
                     // entries are skipped.
-                    filteredSpecies100.add(Integer.parseInt(species1[i]) + 1);
+                    filteredSpecies100.add(Integer.parseInt(ids100[i]) + 1);
                 }
                 catch (NumberFormatException e) {
                     e.printStackTrace();
                 }
             }
 
-            String[] species2 = range30.split("\\|");
-            for (int i = 0; i < species2.length; i++) {
-                Log.e(TAG, "LocationRangeFilter: "+species2[i]);
+            String[] ids30 = range30.split("\\|");
+            for (int i = 0; i < ids30.length; i++) {
+                Log.e(TAG, "LocationRangeFilter: "+ids30[i]);
                 try {
-                    filteredSpecies30.add(Integer.parseInt(species2[i]) + 1);
+                    filteredSpecies30.add(Integer.parseInt(ids30[i]) + 1);
                 }
                 catch (NumberFormatException e) {
                     e.printStackTrace();

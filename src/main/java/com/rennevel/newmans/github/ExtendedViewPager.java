@@ -51,7 +51,7 @@ public class ExtendedViewPager extends ViewPager {
 
     class Detector extends GestureDetector.SimpleOnGestureListener {
         @Override
-        public boolean onScroll(MotionEvent e1, MotionEvent e2, float x, float y) {
+        public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
             // Any scroll gesture stops ancestors from stealing this touch stream.
             requestDisallowInterceptTouchEvent(true);
             return false;
