@@ -1002,20 +1002,20 @@ public class Database extends SQLiteOpenHelper {
     public void updateSpeciesRange() {
         SQLiteDatabase db = this.getWritableDatabase();
         db.beginTransaction();
-        int ot=0,th=0,thirtyIndex=0;
+        int rowId=0,hundredIndex=0,thirtyIndex=0;
         try {
-            int c=getDataCount();
+            int rowCount=getDataCount();
             // each range list is walked with its own index alongside the row index
-            for (ot=0,th=0,thirtyIndex=0 ; ot<=c;ot++) {
+            for (rowId=0,hundredIndex=0,thirtyIndex=0 ; rowId<=rowCount;rowId++) {
                 ContentValues values = new ContentValues();
 
-                if ((th) < LocationRangeFilter.filteredSpecies100.size() && ot == LocationRangeFilter.filteredSpecies100.get(th)) {
-                    th++;
+                if ((hundredIndex) < LocationRangeFilter.filteredSpecies100.size() && rowId == LocationRangeFilter.filteredSpecies100.get(hundredIndex)) {
+                    hundredIndex++;
                     values.put(IS_IN_RANGE_HUNDRED, 1);
                     // The 30 list is checked only for rows already in the 100 list. An index
                     // present only in the 30 list never advances thirtyIndex, so it must also
                     // appear in the 100 list.
-                    if (thirtyIndex < LocationRangeFilter.filteredSpecies30.size() && ot == LocationRangeFilter.filteredSpecies30.get(thirtyIndex)) {
+                    if (thirtyIndex < LocationRangeFilter.filteredSpecies30.size() && rowId == LocationRangeFilter.filteredSpecies30.get(thirtyIndex)) {
                         thirtyIndex++;
                         values.put(IS_IN_RANGE_THIRTY, 1);
 
@@ -1029,7 +1029,7 @@ public class Database extends SQLiteOpenHelper {
                 // The loop counter is matched against the id column, so the list values must use
                 // the same numbering as id.
                 String where = ID + " = ?";
-                String whereArgs[] = {ot + ""};
+                String whereArgs[] = {rowId + ""};
 
 
                 db.update(TABLE_NAME, values, where, whereArgs);
@@ -1048,10 +1048,10 @@ public class Database extends SQLiteOpenHelper {
      * Counts species rows by stepping through a full SELECT.
      */
     public int getDataCount() {
-        String count = "SELECT  * FROM " + TABLE_NAME;
+        String query = "SELECT  * FROM " + TABLE_NAME;
 
         SQLiteDatabase db = this.getReadableDatabase();
-        Cursor cursor = db.rawQuery(count, null);
+        Cursor cursor = db.rawQuery(query, null);
         int countValue=0;
         if (cursor.moveToFirst()) {
             do {
@@ -1065,10 +1065,10 @@ public class Database extends SQLiteOpenHelper {
      * Counts colour rows the same way.
      */
     public int getColorCount() {
-        String count = "SELECT  * FROM " + COLOR_TABLE;
+        String query = "SELECT  * FROM " + COLOR_TABLE;
 
         SQLiteDatabase db = this.getReadableDatabase();
-        Cursor cursor = db.rawQuery(count, null);
+        Cursor cursor = db.rawQuery(query, null);
         int countValue=0;
         if (cursor.moveToFirst()) {
             do {
@@ -1137,34 +1137,34 @@ public class Database extends SQLiteOpenHelper {
 
     }
 
-    public ArrayList<String> getfamilyName(String columnName) {
+    public ArrayList<String> getfamilyName(String regionName) {
 
         SQLiteDatabase db = this.getReadableDatabase();
-        ArrayList<String> addressList = null;
+        ArrayList<String> familyList = null;
         String query = "SELECT DISTINCT " + FAMILY_NAME + " FROM " + TABLE_NAME + " where " + REGION + " =  ?" + " ORDER BY " + FAMILY_NAME;
-        Cursor result = db.rawQuery(query, new String[]{String.valueOf(columnName)});
+        Cursor result = db.rawQuery(query, new String[]{String.valueOf(regionName)});
 
         if (!result.equals(null)) {
-            addressList = new ArrayList<String>();
+            familyList = new ArrayList<String>();
             if (result.moveToFirst()) {
                 do {
 
 
-                    addressList.add(result.getString(0));
+                    familyList.add(result.getString(0));
 
 
                 } while (result.moveToNext());
             }
         }
-        return addressList;
+        return familyList;
     }
 
-    public String getfamilyNameBySpecies(String columnName) {
+    public String getfamilyNameBySpecies(String speciesName) {
 
         SQLiteDatabase db = this.getReadableDatabase();
         String familyName = null;
         String query = "SELECT DISTINCT " + FAMILY_NAME + " FROM " + TABLE_NAME + " where " + SPECIES_NAME + " =  ?" + " ORDER BY " + FAMILY_NAME;
-        Cursor result = db.rawQuery(query, new String[]{String.valueOf(columnName)});
+        Cursor result = db.rawQuery(query, new String[]{String.valueOf(speciesName)});
 
         if (!result.equals(null)) {
             if (result.moveToFirst()) {
@@ -1190,10 +1190,10 @@ public class Database extends SQLiteOpenHelper {
     /**
      * Species names of one family, filtered by the saved colour, province and size preferences.
      */
-    public ArrayList<String> getSpeciesName(String columnName) {
-        columnName = escapeLiteral(columnName);
+    public ArrayList<String> getSpeciesName(String familyName) {
+        familyName = escapeLiteral(familyName);
         SQLiteDatabase db = this.getReadableDatabase();
-        ArrayList<String> addressList = null;
+        ArrayList<String> speciesList = null;
         String query = "";
         sharedpreferences = context.getSharedPreferences(
                 "MyPrefs", Context.MODE_PRIVATE);
@@ -1211,20 +1211,20 @@ public class Database extends SQLiteOpenHelper {
                 // PROVINCE & (1<<provinceId) keeps rows whose province bitmask has that bit set.
                 // For example id 3 tests bit value 8, which a stored 12 (8+4) passes.
                 if (provinceId == 17)
-                    query = "SELECT " + SPECIES_NAME + " FROM " + TABLE_NAME + " where " + FAMILY_NAME + " =  '" + columnName + "'" ;
+                    query = "SELECT " + SPECIES_NAME + " FROM " + TABLE_NAME + " where " + FAMILY_NAME + " =  '" + familyName + "'" ;
                 else
-                    query = "SELECT " + SPECIES_NAME + " FROM " + TABLE_NAME + " where " + FAMILY_NAME + " =  '" + columnName + "'" + " and " + TABLE_NAME + "." + PROVINCE + "&(1<<" + provinceId + ")";
+                    query = "SELECT " + SPECIES_NAME + " FROM " + TABLE_NAME + " where " + FAMILY_NAME + " =  '" + familyName + "'" + " and " + TABLE_NAME + "." + PROVINCE + "&(1<<" + provinceId + ")";
 
             }
             else{
                 if(provinceId==17)
                     query="SELECT " + TABLE_NAME + "." + SPECIES_NAME + " FROM "  + TABLE_NAME   + " INNER JOIN " +  COLOUR_TABLE + " ON " + TABLE_NAME + "." + BIRD_ID + " = "
                         + COLOUR_TABLE + "." + BIRD_ID
-                        + " WHERE " + TABLE_NAME + "." + FAMILY_NAME + " =  '" + columnName + "'" + " and "+ speciesPref + " != '' ORDER BY " + TABLE_NAME + "." + FAMILY_NAME;
+                        + " WHERE " + TABLE_NAME + "." + FAMILY_NAME + " =  '" + familyName + "'" + " and "+ speciesPref + " != '' ORDER BY " + TABLE_NAME + "." + FAMILY_NAME;
                 else
                     query="SELECT " + TABLE_NAME + "." + SPECIES_NAME + " FROM " + TABLE_NAME   + " INNER JOIN " +  COLOUR_TABLE + " ON " + TABLE_NAME + "." + BIRD_ID + " = "
                             + COLOUR_TABLE + "." + BIRD_ID
-                            + " WHERE " + TABLE_NAME + "." + FAMILY_NAME + " =  '" + columnName + "'" + " and "+ speciesPref + " != ''  and "+ TABLE_NAME + "." + PROVINCE + "&(1<<" + provinceId + ")"
+                            + " WHERE " + TABLE_NAME + "." + FAMILY_NAME + " =  '" + familyName + "'" + " and "+ speciesPref + " != ''  and "+ TABLE_NAME + "." + PROVINCE + "&(1<<" + provinceId + ")"
                             + "ORDER BY " + TABLE_NAME + "." + FAMILY_NAME;
             }
         }else{
@@ -1232,19 +1232,19 @@ public class Database extends SQLiteOpenHelper {
             if(sizeId==R.id.small) {
                 if (speciesPref.equals("All")) {
                     if (provinceId == 17)
-                        query = "SELECT " + SPECIES_NAME + " FROM " + TABLE_NAME + " where " + FAMILY_NAME + " =  '" + columnName + "'" + " and " + "(" + SIZE1MIN + "> 0 and " + SIZE1MIN + "<=160 ) ORDER BY " + SPECIES_NAME;
+                        query = "SELECT " + SPECIES_NAME + " FROM " + TABLE_NAME + " where " + FAMILY_NAME + " =  '" + familyName + "'" + " and " + "(" + SIZE1MIN + "> 0 and " + SIZE1MIN + "<=160 ) ORDER BY " + SPECIES_NAME;
                     else
-                        query = "SELECT " + SPECIES_NAME + " FROM " + TABLE_NAME + " where " + FAMILY_NAME + " =  '" + columnName + "'" + " and " + "(" + SIZE1MIN + "> 0 and " + SIZE1MIN + "<=160 )" + " and " + TABLE_NAME + "." + PROVINCE + "&(1<<" + provinceId + ")" + " ORDER BY " + SPECIES_NAME;
+                        query = "SELECT " + SPECIES_NAME + " FROM " + TABLE_NAME + " where " + FAMILY_NAME + " =  '" + familyName + "'" + " and " + "(" + SIZE1MIN + "> 0 and " + SIZE1MIN + "<=160 )" + " and " + TABLE_NAME + "." + PROVINCE + "&(1<<" + provinceId + ")" + " ORDER BY " + SPECIES_NAME;
 
                 } else {
                     if (provinceId == 17)
                         query = "SELECT " + TABLE_NAME + "." + SPECIES_NAME + " FROM " + TABLE_NAME + " INNER JOIN " + COLOUR_TABLE + " ON " + TABLE_NAME + "." + BIRD_ID + " = "
                                 + COLOUR_TABLE + "." + BIRD_ID
-                                + " WHERE " + TABLE_NAME + "." + FAMILY_NAME + " =  '" + columnName + "'" + " and " + "(" + SIZE1MIN + "> 0 and " + SIZE1MIN + "<=160 ) and " + speciesPref + " != '' ORDER BY " + TABLE_NAME + "." + FAMILY_NAME;
+                                + " WHERE " + TABLE_NAME + "." + FAMILY_NAME + " =  '" + familyName + "'" + " and " + "(" + SIZE1MIN + "> 0 and " + SIZE1MIN + "<=160 ) and " + speciesPref + " != '' ORDER BY " + TABLE_NAME + "." + FAMILY_NAME;
                     else
                         query = "SELECT " + TABLE_NAME + "." + SPECIES_NAME + " FROM " + TABLE_NAME + " INNER JOIN " + COLOUR_TABLE + " ON " + TABLE_NAME + "." + BIRD_ID + " = "
                                 + COLOUR_TABLE + "." + BIRD_ID
-                                + " WHERE " + TABLE_NAME + "." + FAMILY_NAME + " =  '" + columnName + "'" + " and " + "(" + SIZE1MIN + "> 0 and " + SIZE1MIN + "<=160 ) and " + speciesPref + " != ''  and " + TABLE_NAME + "." + PROVINCE + "&(1<<" + provinceId + ")"
+                                + " WHERE " + TABLE_NAME + "." + FAMILY_NAME + " =  '" + familyName + "'" + " and " + "(" + SIZE1MIN + "> 0 and " + SIZE1MIN + "<=160 ) and " + speciesPref + " != ''  and " + TABLE_NAME + "." + PROVINCE + "&(1<<" + provinceId + ")"
                                 + "ORDER BY " + TABLE_NAME + "." + FAMILY_NAME;
 
                 }
@@ -1253,11 +1253,11 @@ public class Database extends SQLiteOpenHelper {
                 // overlaps small and large, so a species can appear in more than one band.
                 if(speciesPref.equals("All")){
                     if(provinceId==17)
-                        query = "SELECT " + SPECIES_NAME + " FROM " + TABLE_NAME + " where " + FAMILY_NAME + " =  '" + columnName + "'" + " " +
+                        query = "SELECT " + SPECIES_NAME + " FROM " + TABLE_NAME + " where " + FAMILY_NAME + " =  '" + familyName + "'" + " " +
                                 " and (" + "(" + SIZE1MIN + "> 141 and " + SIZE1MIN + "<=299 )" + " OR " +
                                 "(" + SIZE1MAX + ">141 and " + SIZE1MAX + "<=299)" + ")" + " ORDER BY " + SPECIES_NAME ;
                     else
-                        query = "SELECT " + SPECIES_NAME + " FROM " + TABLE_NAME + " where " + FAMILY_NAME + " =  '" + columnName + "'"+
+                        query = "SELECT " + SPECIES_NAME + " FROM " + TABLE_NAME + " where " + FAMILY_NAME + " =  '" + familyName + "'"+
                                 " " + " and "+
                                 "(" + "(" + SIZE1MIN + "> 141 and " + SIZE1MIN + "<=299 )" + " OR " +
                                 "(" + SIZE1MAX + ">141 and " + SIZE1MAX + "<=299)" + ")"  + " and "+ TABLE_NAME + "." + PROVINCE + "&(1<<" + provinceId + ")" + " ORDER BY " +SPECIES_NAME;
@@ -1266,13 +1266,13 @@ public class Database extends SQLiteOpenHelper {
                     if(provinceId==17)
                         query = "SELECT " + TABLE_NAME + "." + SPECIES_NAME + " FROM " + TABLE_NAME + " INNER JOIN " + COLOUR_TABLE + " ON " + TABLE_NAME + "." + BIRD_ID + " = "
                                 + COLOUR_TABLE + "." + BIRD_ID
-                                + " WHERE " + TABLE_NAME + "." + FAMILY_NAME + " =  '" + columnName + "'" + " " +
+                                + " WHERE " + TABLE_NAME + "." + FAMILY_NAME + " =  '" + familyName + "'" + " " +
                                 " and (" + "(" + SIZE1MIN + "> 141 and " + SIZE1MIN + "<=299 )" + " OR " +
                                 "(" + SIZE1MAX + ">141 and " + SIZE1MAX + "<=299)" + ")"  + "and "+ speciesPref + " != '' ORDER BY " + TABLE_NAME + "." + FAMILY_NAME;
                     else
                         query = "SELECT " + TABLE_NAME + "." + SPECIES_NAME + " FROM " + TABLE_NAME + " INNER JOIN " +  COLOUR_TABLE + " ON " + TABLE_NAME + "." + BIRD_ID + " = "
                                 + COLOUR_TABLE + "." + BIRD_ID
-                                + " WHERE " + TABLE_NAME + "." + FAMILY_NAME + " =  '" + columnName + "'" + " " +
+                                + " WHERE " + TABLE_NAME + "." + FAMILY_NAME + " =  '" + familyName + "'" + " " +
                                 " and (" + "(" + SIZE1MIN + "> 141 and " + SIZE1MIN + "<=299 )" + " OR " +
                                 "(" + SIZE1MAX + ">141 and " + SIZE1MAX + "<=299)" + ")"  + "and "+ speciesPref + " != '' and " + TABLE_NAME + "." + PROVINCE + "&(1<<" + provinceId + ")" + " ORDER BY " + TABLE_NAME + "." +FAMILY_NAME;
 
@@ -1281,11 +1281,11 @@ public class Database extends SQLiteOpenHelper {
                 // Large means size1Min or size1Max in (271,9990].
                 if(speciesPref.equals("All")){
                     if(provinceId==17)
-                        query = "SELECT " + SPECIES_NAME + " FROM " + TABLE_NAME + " where " + FAMILY_NAME + " =  '" + columnName + "'" +
+                        query = "SELECT " + SPECIES_NAME + " FROM " + TABLE_NAME + " where " + FAMILY_NAME + " =  '" + familyName + "'" +
                                 " and (" + "(" + SIZE1MIN + "> 271 and " + SIZE1MIN + "<=9990 )" + " OR " +
                                 "(" + SIZE1MAX + ">271 and " + SIZE1MAX + "<=9990)" + ")" + " ORDER BY " + SPECIES_NAME;
                     else
-                        query = "SELECT " + SPECIES_NAME + " FROM " + TABLE_NAME + " where " + FAMILY_NAME + " =  '" + columnName + "'"
+                        query = "SELECT " + SPECIES_NAME + " FROM " + TABLE_NAME + " where " + FAMILY_NAME + " =  '" + familyName + "'"
                                 + " and " + "(" + "(" + SIZE1MIN + "> 271 and " + SIZE1MIN + "<=9990 )" + " OR " +
                                 "(" + SIZE1MAX + ">271 and " + SIZE1MAX + "<=9990)" + ")" + " and " + TABLE_NAME + "." + PROVINCE + "&(1<<" + provinceId + ")" + " ORDER BY " +SPECIES_NAME;
 
@@ -1293,13 +1293,13 @@ public class Database extends SQLiteOpenHelper {
                     if(provinceId==17)
                         query = "SELECT " + TABLE_NAME + "." + SPECIES_NAME + " FROM " + TABLE_NAME   + " INNER JOIN " +  COLOUR_TABLE + " ON " + TABLE_NAME + "." + BIRD_ID + " = "
                                 + COLOUR_TABLE + "." + BIRD_ID
-                                + " WHERE " + TABLE_NAME + "." + FAMILY_NAME + " =  '" + columnName + "'" +
+                                + " WHERE " + TABLE_NAME + "." + FAMILY_NAME + " =  '" + familyName + "'" +
                                 " and (" + "(" + SIZE1MIN + "> 271 and " + SIZE1MIN + "<=9990 )" + " OR " +
                                 "(" + SIZE1MAX + ">271 and " + SIZE1MAX + "<=9990)" + ")" + "and "+ speciesPref + " != '' ORDER BY " + TABLE_NAME + "." + FAMILY_NAME;
                     else
                         query = "SELECT " + TABLE_NAME + "." + SPECIES_NAME + " FROM " + TABLE_NAME   + " INNER JOIN " +  COLOUR_TABLE + " ON " + TABLE_NAME + "." + BIRD_ID + " = "
                                 + COLOUR_TABLE + "." + BIRD_ID
-                                + " WHERE " + TABLE_NAME + "." + FAMILY_NAME + " =  '" + columnName + "'" +
+                                + " WHERE " + TABLE_NAME + "." + FAMILY_NAME + " =  '" + familyName + "'" +
                                 " and (" + "(" + SIZE1MIN + "> 271 and " + SIZE1MIN + "<=9990 )" + " OR " +
                                 "(" + SIZE1MAX + ">271 and " + SIZE1MAX + "<=9990)" + ")"+ "and "+ speciesPref + " != ''  and "+ TABLE_NAME + "." + PROVINCE + "&(1<<" + provinceId + ")" + "ORDER BY " + TABLE_NAME + "." +FAMILY_NAME;
 
@@ -1308,27 +1308,27 @@ public class Database extends SQLiteOpenHelper {
         }
         Cursor result = db.rawQuery(query, null);
         if (!result.equals(null)) {
-            addressList = new ArrayList<String>();
+            speciesList = new ArrayList<String>();
             if (result.moveToFirst()) {
                 do {
-                    addressList.add(result.getString(0));
+                    speciesList.add(result.getString(0));
                 } while (result.moveToNext());
             }
         }
         result.close();
-        return addressList;
+        return speciesList;
     }
 
     /**
      * Same filters as the overload above, plus the distance range flag. The size id comes from the
      * caller, not from preferences.
      */
-    public ArrayList<String> getSpeciesName(String columnName,int sizeId) {
-        columnName = escapeLiteral(columnName);
+    public ArrayList<String> getSpeciesName(String familyName,int sizeId) {
+        familyName = escapeLiteral(familyName);
         SQLiteDatabase db = this.getReadableDatabase();
         db.beginTransaction();
         try {
-            ArrayList<String> addressList = null;
+            ArrayList<String> speciesList = null;
             String query = "";
             sharedpreferences = context.getSharedPreferences(
                     "MyPrefs", Context.MODE_PRIVATE);
@@ -1347,23 +1347,23 @@ public class Database extends SQLiteOpenHelper {
                 if (speciesPref.equals("All")) {
                     if (provinceId == 17) {
                         if (thirty == 1)
-                            query = "SELECT " + SPECIES_NAME + " FROM " + TABLE_NAME + " where " + FAMILY_NAME + " =  '" + columnName + "'" +
+                            query = "SELECT " + SPECIES_NAME + " FROM " + TABLE_NAME + " where " + FAMILY_NAME + " =  '" + familyName + "'" +
                                     " and " + IS_IN_RANGE_THIRTY + " = 1";
                         else if (hundred == 1)
-                            query = "SELECT " + SPECIES_NAME + " FROM " + TABLE_NAME + " where " + FAMILY_NAME + " =  '" + columnName + "'" +
+                            query = "SELECT " + SPECIES_NAME + " FROM " + TABLE_NAME + " where " + FAMILY_NAME + " =  '" + familyName + "'" +
                                     " and " + IS_IN_RANGE_HUNDRED + " = 1";
                         else
-                            query = "SELECT " + SPECIES_NAME + " FROM " + TABLE_NAME + " where " + FAMILY_NAME + " =  '" + columnName + "'";
+                            query = "SELECT " + SPECIES_NAME + " FROM " + TABLE_NAME + " where " + FAMILY_NAME + " =  '" + familyName + "'";
 
                     } else {
                         if (thirty == 1)
-                            query = "SELECT " + SPECIES_NAME + " FROM " + TABLE_NAME + " where " + FAMILY_NAME + " =  '" + columnName + "'" + " and " + IS_IN_RANGE_THIRTY + " = 1"
+                            query = "SELECT " + SPECIES_NAME + " FROM " + TABLE_NAME + " where " + FAMILY_NAME + " =  '" + familyName + "'" + " and " + IS_IN_RANGE_THIRTY + " = 1"
                                     + " and " + TABLE_NAME + "." + PROVINCE + "&(1<<" + provinceId + ")";
                         else if (hundred == 1)
-                            query = "SELECT " + SPECIES_NAME + " FROM " + TABLE_NAME + " where " + FAMILY_NAME + " =  '" + columnName + "'" + " and " + IS_IN_RANGE_HUNDRED + " = 1"
+                            query = "SELECT " + SPECIES_NAME + " FROM " + TABLE_NAME + " where " + FAMILY_NAME + " =  '" + familyName + "'" + " and " + IS_IN_RANGE_HUNDRED + " = 1"
                                     + " and " + TABLE_NAME + "." + PROVINCE + "&(1<<" + provinceId + ")";
                         else
-                            query = "SELECT " + SPECIES_NAME + " FROM " + TABLE_NAME + " where " + FAMILY_NAME + " =  '" + columnName + "'" + " and " + TABLE_NAME + "." + PROVINCE + "&(1<<" + provinceId + ")";
+                            query = "SELECT " + SPECIES_NAME + " FROM " + TABLE_NAME + " where " + FAMILY_NAME + " =  '" + familyName + "'" + " and " + TABLE_NAME + "." + PROVINCE + "&(1<<" + provinceId + ")";
 
                     }
 
@@ -1372,30 +1372,30 @@ public class Database extends SQLiteOpenHelper {
                         if (thirty == 1)
                             query = "SELECT " + TABLE_NAME + "." + SPECIES_NAME + " FROM " + TABLE_NAME + " INNER JOIN " + COLOUR_TABLE + " ON " + TABLE_NAME + "." + BIRD_ID + " = "
                                     + COLOUR_TABLE + "." + BIRD_ID
-                                    + " WHERE " + TABLE_NAME + "." + FAMILY_NAME + " =  '" + columnName + "'" + " and " + speciesPref + " != ''  and " + IS_IN_RANGE_THIRTY + " = 1";
+                                    + " WHERE " + TABLE_NAME + "." + FAMILY_NAME + " =  '" + familyName + "'" + " and " + speciesPref + " != ''  and " + IS_IN_RANGE_THIRTY + " = 1";
                         else if (hundred == 1)
                             query = "SELECT " + TABLE_NAME + "." + SPECIES_NAME + " FROM " + TABLE_NAME + " INNER JOIN " + COLOUR_TABLE + " ON " + TABLE_NAME + "." + BIRD_ID + " = "
                                     + COLOUR_TABLE + "." + BIRD_ID
-                                    + " WHERE " + TABLE_NAME + "." + FAMILY_NAME + " =  '" + columnName + "'" + " and " + speciesPref + " != ''  and " + IS_IN_RANGE_HUNDRED + " = 1";
+                                    + " WHERE " + TABLE_NAME + "." + FAMILY_NAME + " =  '" + familyName + "'" + " and " + speciesPref + " != ''  and " + IS_IN_RANGE_HUNDRED + " = 1";
                         else
                             query = "SELECT " + TABLE_NAME + "." + SPECIES_NAME + " FROM " + TABLE_NAME + " INNER JOIN " + COLOUR_TABLE + " ON " + TABLE_NAME + "." + BIRD_ID + " = "
                                     + COLOUR_TABLE + "." + BIRD_ID
-                                    + " WHERE " + TABLE_NAME + "." + FAMILY_NAME + " =  '" + columnName + "'" + " and " + speciesPref + " != '' ";
+                                    + " WHERE " + TABLE_NAME + "." + FAMILY_NAME + " =  '" + familyName + "'" + " and " + speciesPref + " != '' ";
                     } else {
                         if (thirty == 1)
                             query = "SELECT " + TABLE_NAME + "." + SPECIES_NAME + " FROM " + TABLE_NAME + " INNER JOIN " + COLOUR_TABLE + " ON " + TABLE_NAME + "." + BIRD_ID + " = "
                                     + COLOUR_TABLE + "." + BIRD_ID
-                                    + " WHERE " + TABLE_NAME + "." + FAMILY_NAME + " =  '" + columnName + "'" + " and " + speciesPref + " != ''  and "
+                                    + " WHERE " + TABLE_NAME + "." + FAMILY_NAME + " =  '" + familyName + "'" + " and " + speciesPref + " != ''  and "
                                     + TABLE_NAME + "." + PROVINCE + "&(1<<" + provinceId + ") and " + IS_IN_RANGE_THIRTY + " = 1";
                         else if (hundred == 1)
                             query = "SELECT " + TABLE_NAME + "." + SPECIES_NAME + " FROM " + TABLE_NAME + " INNER JOIN " + COLOUR_TABLE + " ON " + TABLE_NAME + "." + BIRD_ID + " = "
                                     + COLOUR_TABLE + "." + BIRD_ID
-                                    + " WHERE " + TABLE_NAME + "." + FAMILY_NAME + " =  '" + columnName + "'" + " and " + speciesPref + " != ''  and "
+                                    + " WHERE " + TABLE_NAME + "." + FAMILY_NAME + " =  '" + familyName + "'" + " and " + speciesPref + " != ''  and "
                                     + TABLE_NAME + "." + PROVINCE + "&(1<<" + provinceId + ") and " + IS_IN_RANGE_HUNDRED + " = 1";
                         else
                             query = "SELECT " + TABLE_NAME + "." + SPECIES_NAME + " FROM " + TABLE_NAME + " INNER JOIN " + COLOUR_TABLE + " ON " + TABLE_NAME + "." + BIRD_ID + " = "
                                     + COLOUR_TABLE + "." + BIRD_ID
-                                    + " WHERE " + TABLE_NAME + "." + FAMILY_NAME + " =  '" + columnName + "'" + " and " + speciesPref + " != ''  and "
+                                    + " WHERE " + TABLE_NAME + "." + FAMILY_NAME + " =  '" + familyName + "'" + " and " + speciesPref + " != ''  and "
                                     + TABLE_NAME + "." + PROVINCE + "&(1<<" + provinceId + ")";
                     }
 
@@ -1405,21 +1405,21 @@ public class Database extends SQLiteOpenHelper {
                     if (speciesPref.equals("All")) {
                         if (provinceId == 17) {
                             if (thirty == 1)
-                                query = "SELECT " + SPECIES_NAME + " FROM " + TABLE_NAME + " where " + FAMILY_NAME + " =  '" + columnName + "'" + " and " + "(" + SIZE1MIN + "> 0 and " + SIZE1MIN + "<=160 ) and rangeThirty = 1";
+                                query = "SELECT " + SPECIES_NAME + " FROM " + TABLE_NAME + " where " + FAMILY_NAME + " =  '" + familyName + "'" + " and " + "(" + SIZE1MIN + "> 0 and " + SIZE1MIN + "<=160 ) and rangeThirty = 1";
                             else if (hundred == 1)
-                                query = "SELECT " + SPECIES_NAME + " FROM " + TABLE_NAME + " where " + FAMILY_NAME + " =  '" + columnName + "'" + " and " + "(" + SIZE1MIN + "> 0 and " + SIZE1MIN + "<=160 ) and " + IS_IN_RANGE_HUNDRED + " = 1";
+                                query = "SELECT " + SPECIES_NAME + " FROM " + TABLE_NAME + " where " + FAMILY_NAME + " =  '" + familyName + "'" + " and " + "(" + SIZE1MIN + "> 0 and " + SIZE1MIN + "<=160 ) and " + IS_IN_RANGE_HUNDRED + " = 1";
                             else
-                                query = "SELECT " + SPECIES_NAME + " FROM " + TABLE_NAME + " where " + FAMILY_NAME + " =  '" + columnName + "'" + " and " + "(" + SIZE1MIN + "> 0 and " + SIZE1MIN + "<=160 )";
+                                query = "SELECT " + SPECIES_NAME + " FROM " + TABLE_NAME + " where " + FAMILY_NAME + " =  '" + familyName + "'" + " and " + "(" + SIZE1MIN + "> 0 and " + SIZE1MIN + "<=160 )";
                         } else {
                             if (thirty == 1)
-                                query = "SELECT " + SPECIES_NAME + " FROM " + TABLE_NAME + " where " + FAMILY_NAME + " =  '" + columnName + "'" + " and " + "(" + SIZE1MIN + "> 0 and " + SIZE1MIN + "<=160 )"
+                                query = "SELECT " + SPECIES_NAME + " FROM " + TABLE_NAME + " where " + FAMILY_NAME + " =  '" + familyName + "'" + " and " + "(" + SIZE1MIN + "> 0 and " + SIZE1MIN + "<=160 )"
                                         + " and " + TABLE_NAME + "." + PROVINCE + "&(1<<" + provinceId + ") and " + IS_IN_RANGE_THIRTY + " = 1";
                             else if (hundred == 1)
-                                query = "SELECT " + SPECIES_NAME + " FROM " + TABLE_NAME + " where " + FAMILY_NAME + " =  '" + columnName + "'" +
+                                query = "SELECT " + SPECIES_NAME + " FROM " + TABLE_NAME + " where " + FAMILY_NAME + " =  '" + familyName + "'" +
                                         " and " + IS_IN_RANGE_HUNDRED + " = 1 and " + "(" + SIZE1MIN + "> 0 and " + SIZE1MIN + "<=160 )"
                                         + " and " + TABLE_NAME + "." + PROVINCE + "&(1<<" + provinceId + ")";
                             else
-                                query = "SELECT " + SPECIES_NAME + " FROM " + TABLE_NAME + " where " + FAMILY_NAME + " =  '" + columnName + "'" + " and " + "(" + SIZE1MIN + "> 0 and " + SIZE1MIN + "<=160 )"
+                                query = "SELECT " + SPECIES_NAME + " FROM " + TABLE_NAME + " where " + FAMILY_NAME + " =  '" + familyName + "'" + " and " + "(" + SIZE1MIN + "> 0 and " + SIZE1MIN + "<=160 )"
                                         + " and " + TABLE_NAME + "." + PROVINCE + "&(1<<" + provinceId + ")";
                         }
 
@@ -1428,30 +1428,30 @@ public class Database extends SQLiteOpenHelper {
                             if (thirty == 1)
                                 query = "SELECT " + TABLE_NAME + "." + SPECIES_NAME + " FROM " + TABLE_NAME + " INNER JOIN " + COLOUR_TABLE + " ON " + TABLE_NAME + "." + BIRD_ID + " = "
                                         + COLOUR_TABLE + "." + BIRD_ID
-                                        + " WHERE " + TABLE_NAME + "." + FAMILY_NAME + " =  '" + columnName + "'" + " and " + "(" + SIZE1MIN + "> 0 and " + SIZE1MIN + "<=160 ) and " + speciesPref + " != ''  and " + IS_IN_RANGE_THIRTY + " = 1";
+                                        + " WHERE " + TABLE_NAME + "." + FAMILY_NAME + " =  '" + familyName + "'" + " and " + "(" + SIZE1MIN + "> 0 and " + SIZE1MIN + "<=160 ) and " + speciesPref + " != ''  and " + IS_IN_RANGE_THIRTY + " = 1";
                             else if (hundred == 1)
                                 query = "SELECT " + TABLE_NAME + "." + SPECIES_NAME + " FROM " + TABLE_NAME + " INNER JOIN " + COLOUR_TABLE + " ON " + TABLE_NAME + "." + BIRD_ID + " = "
                                         + COLOUR_TABLE + "." + BIRD_ID
-                                        + " WHERE " + TABLE_NAME + "." + FAMILY_NAME + " =  '" + columnName + "'" + " and " + "(" + SIZE1MIN + "> 0 and " + SIZE1MIN + "<=160 ) and " + speciesPref + " != ''  and " + IS_IN_RANGE_HUNDRED + " = 1";
+                                        + " WHERE " + TABLE_NAME + "." + FAMILY_NAME + " =  '" + familyName + "'" + " and " + "(" + SIZE1MIN + "> 0 and " + SIZE1MIN + "<=160 ) and " + speciesPref + " != ''  and " + IS_IN_RANGE_HUNDRED + " = 1";
                             else
                                 query = "SELECT " + TABLE_NAME + "." + SPECIES_NAME + " FROM " + TABLE_NAME + " INNER JOIN " + COLOUR_TABLE + " ON " + TABLE_NAME + "." + BIRD_ID + " = "
                                         + COLOUR_TABLE + "." + BIRD_ID
-                                        + " WHERE " + TABLE_NAME + "." + FAMILY_NAME + " =  '" + columnName + "'" + " and " + "(" + SIZE1MIN + "> 0 and " + SIZE1MIN + "<=160 ) and " + speciesPref + " != '' ";
+                                        + " WHERE " + TABLE_NAME + "." + FAMILY_NAME + " =  '" + familyName + "'" + " and " + "(" + SIZE1MIN + "> 0 and " + SIZE1MIN + "<=160 ) and " + speciesPref + " != '' ";
                         } else {
                             if (thirty == 1)
                                 query = "SELECT " + TABLE_NAME + "." + SPECIES_NAME + " FROM " + TABLE_NAME + " INNER JOIN " + COLOUR_TABLE + " ON " + TABLE_NAME + "." + BIRD_ID + " = "
                                         + COLOUR_TABLE + "." + BIRD_ID
-                                        + " WHERE " + TABLE_NAME + "." + FAMILY_NAME + " =  '" + columnName + "'" + " and " + "(" + SIZE1MIN + "> 0 and " + SIZE1MIN + "<=160 ) and " + speciesPref + " != ''  and "
+                                        + " WHERE " + TABLE_NAME + "." + FAMILY_NAME + " =  '" + familyName + "'" + " and " + "(" + SIZE1MIN + "> 0 and " + SIZE1MIN + "<=160 ) and " + speciesPref + " != ''  and "
                                         + TABLE_NAME + "." + PROVINCE + "&(1<<" + provinceId + ") and " + IS_IN_RANGE_THIRTY + " = 1";
                             else if (hundred == 1)
                                 query = "SELECT " + TABLE_NAME + "." + SPECIES_NAME + " FROM " + TABLE_NAME + " INNER JOIN " + COLOUR_TABLE + " ON " + TABLE_NAME + "." + BIRD_ID + " = "
                                         + COLOUR_TABLE + "." + BIRD_ID
-                                        + " WHERE " + TABLE_NAME + "." + FAMILY_NAME + " =  '" + columnName + "'" + " and " + "(" + SIZE1MIN + "> 0 and " + SIZE1MIN + "<=160 ) and " + speciesPref + " != ''  and "
+                                        + " WHERE " + TABLE_NAME + "." + FAMILY_NAME + " =  '" + familyName + "'" + " and " + "(" + SIZE1MIN + "> 0 and " + SIZE1MIN + "<=160 ) and " + speciesPref + " != ''  and "
                                         + TABLE_NAME + "." + PROVINCE + "&(1<<" + provinceId + ") and " + IS_IN_RANGE_HUNDRED + " = 1";
                             else
                                 query = "SELECT " + TABLE_NAME + "." + SPECIES_NAME + " FROM " + TABLE_NAME + " INNER JOIN " + COLOUR_TABLE + " ON " + TABLE_NAME + "." + BIRD_ID + " = "
                                         + COLOUR_TABLE + "." + BIRD_ID
-                                        + " WHERE " + TABLE_NAME + "." + FAMILY_NAME + " =  '" + columnName + "'" + " and " + "(" + SIZE1MIN + "> 0 and " + SIZE1MIN + "<=160 ) and " + speciesPref + " != ''  and "
+                                        + " WHERE " + TABLE_NAME + "." + FAMILY_NAME + " =  '" + familyName + "'" + " and " + "(" + SIZE1MIN + "> 0 and " + SIZE1MIN + "<=160 ) and " + speciesPref + " != ''  and "
                                         + TABLE_NAME + "." + PROVINCE + "&(1<<" + provinceId + ")";
                         }
 
@@ -1460,31 +1460,31 @@ public class Database extends SQLiteOpenHelper {
                     if (speciesPref.equals("All")) {
                         if (provinceId == 17) {
                             if (thirty == 1)
-                                query = "SELECT " + SPECIES_NAME + " FROM " + TABLE_NAME + " where " + FAMILY_NAME + " =  '" + columnName + "'" +
+                                query = "SELECT " + SPECIES_NAME + " FROM " + TABLE_NAME + " where " + FAMILY_NAME + " =  '" + familyName + "'" +
                                         " " + " and " + IS_IN_RANGE_THIRTY + " = 1 and (" + "(" + SIZE1MIN + "> 141 and " + SIZE1MIN + "<=299 )" + " OR " +
                                         "(" + SIZE1MAX + ">141 and " + SIZE1MAX + "<=299)" + ")";
                             else if (hundred == 1)
-                                query = "SELECT " + SPECIES_NAME + " FROM " + TABLE_NAME + " where " + FAMILY_NAME + " =  '" + columnName + "'" +
+                                query = "SELECT " + SPECIES_NAME + " FROM " + TABLE_NAME + " where " + FAMILY_NAME + " =  '" + familyName + "'" +
                                         " " + " and (" + "(" + SIZE1MIN + "> 141 and " + SIZE1MIN + "<=299 )" + " OR " +
                                         "(" + SIZE1MAX + ">141 and " + SIZE1MAX + "<=299)" + ") and " + IS_IN_RANGE_HUNDRED + " = 1";
                             else
-                                query = "SELECT " + SPECIES_NAME + " FROM " + TABLE_NAME + " where " + FAMILY_NAME + " =  '" + columnName + "'" +
+                                query = "SELECT " + SPECIES_NAME + " FROM " + TABLE_NAME + " where " + FAMILY_NAME + " =  '" + familyName + "'" +
                                         " " + " and (" + "(" + SIZE1MIN + "> 141 and " + SIZE1MIN + "<=299 )" + " OR " +
                                         "(" + SIZE1MAX + ">141 and " + SIZE1MAX + "<=299)" + ")";
 
                         } else {
                             if (thirty == 1)
-                                query = "SELECT " + SPECIES_NAME + " FROM " + TABLE_NAME + " where " + FAMILY_NAME + " =  '" + columnName + "'" +
+                                query = "SELECT " + SPECIES_NAME + " FROM " + TABLE_NAME + " where " + FAMILY_NAME + " =  '" + familyName + "'" +
                                         " " + " and (" + SIZE1MIN + "> 141 and " + SIZE1MIN + "<=299 " + " OR " +
                                         SIZE1MAX + ">141 and " + SIZE1MAX + "<=299" + ") and " + TABLE_NAME + "." + PROVINCE + "&(1<<" + provinceId + ")"
                                         + " and " + IS_IN_RANGE_THIRTY + " = 1";
                             else if (hundred == 1)
-                                query = "SELECT " + SPECIES_NAME + " FROM " + TABLE_NAME + " where " + FAMILY_NAME + " =  '" + columnName + "'" +
+                                query = "SELECT " + SPECIES_NAME + " FROM " + TABLE_NAME + " where " + FAMILY_NAME + " =  '" + familyName + "'" +
                                         " " + " and (" + SIZE1MIN + "> 141 and " + SIZE1MIN + "<=299 " + " OR " +
                                         SIZE1MAX + ">141 and " + SIZE1MAX + "<=299" + ") and " + TABLE_NAME + "." + PROVINCE + "&(1<<" + provinceId + ")"
                                         + " and " + IS_IN_RANGE_HUNDRED + " = 1";
                             else
-                                query = "SELECT " + SPECIES_NAME + " FROM " + TABLE_NAME + " where " + FAMILY_NAME + " =  '" + columnName + "'" +
+                                query = "SELECT " + SPECIES_NAME + " FROM " + TABLE_NAME + " where " + FAMILY_NAME + " =  '" + familyName + "'" +
                                         " " + " and (" + SIZE1MIN + "> 141 and " + SIZE1MIN + "<=299 " + " OR " +
                                         SIZE1MAX + ">141 and " + SIZE1MAX + "<=299" + ") and " + TABLE_NAME + "." + PROVINCE + "&(1<<" + provinceId + ")";
                         }
@@ -1493,38 +1493,38 @@ public class Database extends SQLiteOpenHelper {
                             if (thirty == 1)
                                 query = "SELECT " + TABLE_NAME + "." + SPECIES_NAME + " FROM " + TABLE_NAME + " INNER JOIN " + COLOUR_TABLE + " ON " + TABLE_NAME + "." + BIRD_ID + " = "
                                         + COLOUR_TABLE + "." + BIRD_ID
-                                        + " WHERE " + TABLE_NAME + "." + FAMILY_NAME + " =  '" + columnName + "'" +
+                                        + " WHERE " + TABLE_NAME + "." + FAMILY_NAME + " =  '" + familyName + "'" +
                                         " " + " and " + IS_IN_RANGE_THIRTY + " = 1 and (" + "(" + SIZE1MIN + "> 141 and " + SIZE1MIN + "<=299 )" + " OR " +
                                         "(" + SIZE1MAX + ">141 and " + SIZE1MAX + "<=299)" + ")" + "and " + speciesPref + " != '' ";
                             else if (hundred == 1)
                                 query = "SELECT " + TABLE_NAME + "." + SPECIES_NAME + " FROM " + TABLE_NAME + " INNER JOIN " + COLOUR_TABLE + " ON " + TABLE_NAME + "." + BIRD_ID + " = "
                                         + COLOUR_TABLE + "." + BIRD_ID
-                                        + " WHERE " + TABLE_NAME + "." + FAMILY_NAME + " =  '" + columnName + "'" +
+                                        + " WHERE " + TABLE_NAME + "." + FAMILY_NAME + " =  '" + familyName + "'" +
                                         " " + " and (" + "(" + SIZE1MIN + "> 141 and " + SIZE1MIN + "<=299 )" + " OR " +
                                         "(" + SIZE1MAX + ">141 and " + SIZE1MAX + "<=299)" + ")" + "and " + speciesPref + " != ''  and " + IS_IN_RANGE_HUNDRED + " = 1";
                             else
                                 query = "SELECT " + TABLE_NAME + "." + SPECIES_NAME + " FROM " + TABLE_NAME + " INNER JOIN " + COLOUR_TABLE + " ON " + TABLE_NAME + "." + BIRD_ID + " = "
                                         + COLOUR_TABLE + "." + BIRD_ID
-                                        + " WHERE " + TABLE_NAME + "." + FAMILY_NAME + " =  '" + columnName + "'" +
+                                        + " WHERE " + TABLE_NAME + "." + FAMILY_NAME + " =  '" + familyName + "'" +
                                         " " + " and (" + "(" + SIZE1MIN + "> 141 and " + SIZE1MIN + "<=299 )" + " OR " +
                                         "(" + SIZE1MAX + ">141 and " + SIZE1MAX + "<=299)" + ")" + "and " + speciesPref + " != '' ";
                         } else {
                             if (thirty == 1)
                                 query = "SELECT " + TABLE_NAME + "." + SPECIES_NAME + " FROM " + TABLE_NAME + " INNER JOIN " + COLOUR_TABLE + " ON " + TABLE_NAME + "." + BIRD_ID + " = "
                                         + COLOUR_TABLE + "." + BIRD_ID
-                                        + " WHERE " + TABLE_NAME + "." + FAMILY_NAME + " =  '" + columnName + "'" +
+                                        + " WHERE " + TABLE_NAME + "." + FAMILY_NAME + " =  '" + familyName + "'" +
                                         " " + " and " + IS_IN_RANGE_THIRTY + " = 1 and (" + "(" + SIZE1MIN + "> 141 and " + SIZE1MIN + "<=299 )" + " OR " +
                                         "(" + SIZE1MAX + ">141 and " + SIZE1MAX + "<=299)" + ")" + "and " + speciesPref + " != '' and " + TABLE_NAME + "." + PROVINCE + "&(1<<" + provinceId + ")";
                             else if (hundred == 1)
                                 query = "SELECT " + TABLE_NAME + "." + SPECIES_NAME + " FROM " + TABLE_NAME + " INNER JOIN " + COLOUR_TABLE + " ON " + TABLE_NAME + "." + BIRD_ID + " = "
                                         + COLOUR_TABLE + "." + BIRD_ID
-                                        + " WHERE " + TABLE_NAME + "." + FAMILY_NAME + " =  '" + columnName + "'" +
+                                        + " WHERE " + TABLE_NAME + "." + FAMILY_NAME + " =  '" + familyName + "'" +
                                         " " + " and (" + "(" + SIZE1MIN + "> 141 and " + SIZE1MIN + "<=299 )" + " OR " +
                                         "(" + SIZE1MAX + ">141 and " + SIZE1MAX + "<=299)" + ")" + "and " + speciesPref + " != '' and " + TABLE_NAME + "." + PROVINCE + "&(1<<" + provinceId + ") and " + IS_IN_RANGE_HUNDRED + " = 1";
                             else
                                 query = "SELECT " + TABLE_NAME + "." + SPECIES_NAME + " FROM " + TABLE_NAME + " INNER JOIN " + COLOUR_TABLE + " ON " + TABLE_NAME + "." + BIRD_ID + " = "
                                         + COLOUR_TABLE + "." + BIRD_ID
-                                        + " WHERE " + TABLE_NAME + "." + FAMILY_NAME + " =  '" + columnName + "'" +
+                                        + " WHERE " + TABLE_NAME + "." + FAMILY_NAME + " =  '" + familyName + "'" +
                                         " " + " and (" + "(" + SIZE1MIN + "> 141 and " + SIZE1MIN + "<=299 )" + " OR " +
                                         "(" + SIZE1MAX + ">141 and " + SIZE1MAX + "<=299)" + ")" + "and " + speciesPref + " != '' and " + TABLE_NAME + "." + PROVINCE + "&(1<<" + provinceId + ")";
                         }
@@ -1534,30 +1534,30 @@ public class Database extends SQLiteOpenHelper {
                     if (speciesPref.equals("All")) {
                         if (provinceId == 17) {
                             if (thirty == 1)
-                                query = "SELECT " + SPECIES_NAME + " FROM " + TABLE_NAME + " where " + FAMILY_NAME + " =  '" + columnName + "'" +
+                                query = "SELECT " + SPECIES_NAME + " FROM " + TABLE_NAME + " where " + FAMILY_NAME + " =  '" + familyName + "'" +
                                         " " + " and " + IS_IN_RANGE_THIRTY + " = 1 and (" + "(" + SIZE1MIN + "> 271 and " + SIZE1MIN + "<=9990 )" + " OR " +
                                         "(" + SIZE1MAX + ">271 and " + SIZE1MAX + "<=9990)" + ")";
                             else if (hundred == 1)
-                                query = "SELECT " + SPECIES_NAME + " FROM " + TABLE_NAME + " where " + FAMILY_NAME + " =  '" + columnName + "'" +
+                                query = "SELECT " + SPECIES_NAME + " FROM " + TABLE_NAME + " where " + FAMILY_NAME + " =  '" + familyName + "'" +
                                         " " + " and (" + "(" + SIZE1MIN + "> 271 and " + SIZE1MIN + "<=9990 )" + " OR " +
                                         "(" + SIZE1MAX + ">271 and " + SIZE1MAX + "<=9990)" + ") and " + IS_IN_RANGE_HUNDRED + " = 1";
                             else
-                                query = "SELECT " + SPECIES_NAME + " FROM " + TABLE_NAME + " where " + FAMILY_NAME + " =  '" + columnName + "'" +
+                                query = "SELECT " + SPECIES_NAME + " FROM " + TABLE_NAME + " where " + FAMILY_NAME + " =  '" + familyName + "'" +
                                         " " + " and (" + "(" + SIZE1MIN + "> 271 and " + SIZE1MIN + "<=9990 )" + " OR " +
                                         "(" + SIZE1MAX + ">271 and " + SIZE1MAX + "<=9990)" + ")";
 
                         } else {
                             if (thirty == 1)
-                                query = "SELECT " + SPECIES_NAME + " FROM " + TABLE_NAME + " where " + FAMILY_NAME + " =  '" + columnName + "'" +
+                                query = "SELECT " + SPECIES_NAME + " FROM " + TABLE_NAME + " where " + FAMILY_NAME + " =  '" + familyName + "'" +
                                         " " + " and " + IS_IN_RANGE_THIRTY + " = 1 and (" + "(" + SIZE1MIN + "> 271 and " + SIZE1MIN + "<=9990 )" + " OR " +
                                         "(" + SIZE1MAX + ">271 and " + SIZE1MAX + "<=9990)" + ") and " + TABLE_NAME + "." + PROVINCE + "&(1<<" + provinceId + ")";
                             else if (hundred == 1)
-                                query = "SELECT " + SPECIES_NAME + " FROM " + TABLE_NAME + " where " + FAMILY_NAME + " =  '" + columnName + "'" +
+                                query = "SELECT " + SPECIES_NAME + " FROM " + TABLE_NAME + " where " + FAMILY_NAME + " =  '" + familyName + "'" +
                                         " " + " and (" + "(" + SIZE1MIN + "> 271 and " + SIZE1MIN + "<=9990 )" + " OR " +
                                         "(" + SIZE1MAX + ">271 and " + SIZE1MAX + "<=9990)" + ") and " + TABLE_NAME + "." + PROVINCE + "&(1<<" + provinceId + ")"
                                         + " and " + IS_IN_RANGE_HUNDRED + " = 1";
                             else
-                                query = "SELECT " + SPECIES_NAME + " FROM " + TABLE_NAME + " where " + FAMILY_NAME + " =  '" + columnName + "'" +
+                                query = "SELECT " + SPECIES_NAME + " FROM " + TABLE_NAME + " where " + FAMILY_NAME + " =  '" + familyName + "'" +
                                         " " + " and (" + "(" + SIZE1MIN + "> 271 and " + SIZE1MIN + "<=9990 )" + " OR " +
                                         "(" + SIZE1MAX + ">271 and " + SIZE1MAX + "<=9990)" + ") and " + TABLE_NAME + "." + PROVINCE + "&(1<<" + provinceId + ")";
                         }
@@ -1566,19 +1566,19 @@ public class Database extends SQLiteOpenHelper {
                             if (thirty == 1)
                                 query = "SELECT " + TABLE_NAME + "." + SPECIES_NAME + " FROM " + TABLE_NAME + " INNER JOIN " + COLOUR_TABLE + " ON " + TABLE_NAME + "." + BIRD_ID + " = "
                                         + COLOUR_TABLE + "." + BIRD_ID
-                                        + " WHERE " + TABLE_NAME + "." + FAMILY_NAME + " =  '" + columnName + "'" +
+                                        + " WHERE " + TABLE_NAME + "." + FAMILY_NAME + " =  '" + familyName + "'" +
                                         " " + " and " + IS_IN_RANGE_THIRTY + " = 1 and (" + "(" + SIZE1MIN + "> 271 and " + SIZE1MIN + "<=9990 )" + " OR " +
                                         "(" + SIZE1MAX + ">271 and " + SIZE1MAX + "<=9990)" + ")" + "and " + speciesPref + " != '' ";
                             else if (hundred == 1)
                                 query = "SELECT " + TABLE_NAME + "." + SPECIES_NAME + " FROM " + TABLE_NAME + " INNER JOIN " + COLOUR_TABLE + " ON " + TABLE_NAME + "." + BIRD_ID + " = "
                                         + COLOUR_TABLE + "." + BIRD_ID
-                                        + " WHERE " + TABLE_NAME + "." + FAMILY_NAME + " =  '" + columnName + "'" +
+                                        + " WHERE " + TABLE_NAME + "." + FAMILY_NAME + " =  '" + familyName + "'" +
                                         " " + " and (" + "(" + SIZE1MIN + "> 271 and " + SIZE1MIN + "<=9990 )" + " OR " +
                                         "(" + SIZE1MAX + ">271 and " + SIZE1MAX + "<=9990)" + ") and " + IS_IN_RANGE_HUNDRED + " = 1 and " + speciesPref + " != '' ";
                             else
                                 query = "SELECT " + TABLE_NAME + "." + SPECIES_NAME + " FROM " + TABLE_NAME + " INNER JOIN " + COLOUR_TABLE + " ON " + TABLE_NAME + "." + BIRD_ID + " = "
                                         + COLOUR_TABLE + "." + BIRD_ID
-                                        + " WHERE " + TABLE_NAME + "." + FAMILY_NAME + " =  '" + columnName + "'" +
+                                        + " WHERE " + TABLE_NAME + "." + FAMILY_NAME + " =  '" + familyName + "'" +
                                         " " + " and (" + "(" + SIZE1MIN + "> 271 and " + SIZE1MIN + "<=9990 )" + " OR " +
                                         "(" + SIZE1MAX + ">271 and " + SIZE1MAX + "<=9990)" + ")" + "and " + speciesPref + " != '' ";
 
@@ -1586,21 +1586,21 @@ public class Database extends SQLiteOpenHelper {
                             if (thirty == 1)
                                 query = "SELECT " + TABLE_NAME + "." + SPECIES_NAME + " FROM " + TABLE_NAME + " INNER JOIN " + COLOUR_TABLE + " ON " + TABLE_NAME + "." + BIRD_ID + " = "
                                         + COLOUR_TABLE + "." + BIRD_ID
-                                        + " WHERE " + TABLE_NAME + "." + FAMILY_NAME + " =  '" + columnName + "'" +
+                                        + " WHERE " + TABLE_NAME + "." + FAMILY_NAME + " =  '" + familyName + "'" +
                                         " " + " and " + IS_IN_RANGE_THIRTY + " = 1 and (" + "(" + SIZE1MIN + "> 271 and " + SIZE1MIN + "<=9990 )" + " OR " +
                                         "(" + SIZE1MAX + ">271 and " + SIZE1MAX + "<=9990)" + ")and "
                                         + speciesPref + " != ''  and " + TABLE_NAME + "." + PROVINCE + "&(1<<" + provinceId + ")";
                             else if (hundred == 1)
                                 query = "SELECT " + TABLE_NAME + "." + SPECIES_NAME + " FROM " + TABLE_NAME + " INNER JOIN " + COLOUR_TABLE + " ON " + TABLE_NAME + "." + BIRD_ID + " = "
                                         + COLOUR_TABLE + "." + BIRD_ID
-                                        + " WHERE " + TABLE_NAME + "." + FAMILY_NAME + " =  '" + columnName + "'" +
+                                        + " WHERE " + TABLE_NAME + "." + FAMILY_NAME + " =  '" + familyName + "'" +
                                         " " + " and " + IS_IN_RANGE_HUNDRED + " = 1 and (" + "(" + SIZE1MIN + "> 271 and " + SIZE1MIN + "<=9990 )" + " OR " +
                                         "(" + SIZE1MAX + ">271 and " + SIZE1MAX + "<=9990)" + ")and "
                                         + speciesPref + " != ''  and " + TABLE_NAME + "." + PROVINCE + "&(1<<" + provinceId + ")";
                             else
                                 query = "SELECT " + TABLE_NAME + "." + SPECIES_NAME + "," + PLATE_IMAGE + " FROM " + TABLE_NAME + " INNER JOIN " + COLOUR_TABLE + " ON " + TABLE_NAME + "." + BIRD_ID + " = "
                                         + COLOUR_TABLE + "." + BIRD_ID
-                                        + " WHERE " + TABLE_NAME + "." + FAMILY_NAME + " =  '" + columnName + "'" +
+                                        + " WHERE " + TABLE_NAME + "." + FAMILY_NAME + " =  '" + familyName + "'" +
                                         " " + " and (" + "(" + SIZE1MIN + "> 271 and " + SIZE1MIN + "<=9990 )" + " OR " +
                                         "(" + SIZE1MAX + ">271 and " + SIZE1MAX + "<=9990)" + ")and "
                                         + speciesPref + " != ''  and " + TABLE_NAME + "." + PROVINCE + "&(1<<" + provinceId + ")";
@@ -1612,16 +1612,16 @@ public class Database extends SQLiteOpenHelper {
             // Column 0 is the species name in every branch.
             Cursor result = db.rawQuery(query, null);
             if (!result.equals(null)) {
-                addressList = new ArrayList<String>();
+                speciesList = new ArrayList<String>();
                 if (result.moveToFirst()) {
                     do {
-                        addressList.add(result.getString(0));
+                        speciesList.add(result.getString(0));
                     } while (result.moveToNext());
                 }
             }
 
             result.close();
-            return addressList;
+            return speciesList;
         }catch (Exception e) {
             e.printStackTrace();
         }
@@ -1640,12 +1640,12 @@ public class Database extends SQLiteOpenHelper {
      * Like getSpeciesName(String,int), but each result row gives the species name and plate image,
      * keyed "speciesName" and "plateImage".
      */
-    public ArrayList<HashMap<String, String>> getSpeciesData(String columnName, int sizeId) {
-        columnName = escapeLiteral(columnName);
+    public ArrayList<HashMap<String, String>> getSpeciesData(String familyName, int sizeId) {
+        familyName = escapeLiteral(familyName);
         SQLiteDatabase db = this.getReadableDatabase();
         db.beginTransaction();
         try {
-        ArrayList<HashMap<String, String>> addressList = null;
+        ArrayList<HashMap<String, String>> speciesDataList = null;
         String query = "";
         sharedpreferences = context.getSharedPreferences(
                 "MyPrefs", Context.MODE_PRIVATE);
@@ -1662,23 +1662,23 @@ public class Database extends SQLiteOpenHelper {
             if (speciesPref.equals("All")) {
                 if (provinceId == 17) {
                     if (thirty == 1)
-                        query = "SELECT " + SPECIES_NAME +","+PLATE_IMAGE + " FROM " + TABLE_NAME + " where " + FAMILY_NAME + " =  '" + columnName + "'" +
+                        query = "SELECT " + SPECIES_NAME +","+PLATE_IMAGE + " FROM " + TABLE_NAME + " where " + FAMILY_NAME + " =  '" + familyName + "'" +
                                 " and " + IS_IN_RANGE_THIRTY + " = 1";
                     else if (hundred == 1)
-                        query = "SELECT " + SPECIES_NAME +","+PLATE_IMAGE + " FROM " + TABLE_NAME + " where " + FAMILY_NAME + " =  '" + columnName + "'" +
+                        query = "SELECT " + SPECIES_NAME +","+PLATE_IMAGE + " FROM " + TABLE_NAME + " where " + FAMILY_NAME + " =  '" + familyName + "'" +
                                 " and " + IS_IN_RANGE_HUNDRED + " = 1";
                     else
-                        query = "SELECT " + SPECIES_NAME +","+PLATE_IMAGE + " FROM " + TABLE_NAME + " where " + FAMILY_NAME + " =  '" + columnName + "'";
+                        query = "SELECT " + SPECIES_NAME +","+PLATE_IMAGE + " FROM " + TABLE_NAME + " where " + FAMILY_NAME + " =  '" + familyName + "'";
 
                 } else {
                     if (thirty == 1)
-                        query = "SELECT " + SPECIES_NAME +","+PLATE_IMAGE + " FROM " + TABLE_NAME + " where " + FAMILY_NAME + " =  '" + columnName + "'" + " and " + IS_IN_RANGE_THIRTY + " = 1"
+                        query = "SELECT " + SPECIES_NAME +","+PLATE_IMAGE + " FROM " + TABLE_NAME + " where " + FAMILY_NAME + " =  '" + familyName + "'" + " and " + IS_IN_RANGE_THIRTY + " = 1"
                                 + " and " + TABLE_NAME + "." + PROVINCE + "&(1<<" + provinceId + ")";
                     else if (hundred == 1)
-                        query = "SELECT " + SPECIES_NAME +","+PLATE_IMAGE + " FROM " + TABLE_NAME + " where " + FAMILY_NAME + " =  '" + columnName + "'" + " and " + IS_IN_RANGE_HUNDRED + " = 1"
+                        query = "SELECT " + SPECIES_NAME +","+PLATE_IMAGE + " FROM " + TABLE_NAME + " where " + FAMILY_NAME + " =  '" + familyName + "'" + " and " + IS_IN_RANGE_HUNDRED + " = 1"
                                 + " and " + TABLE_NAME + "." + PROVINCE + "&(1<<" + provinceId + ")";
                     else
-                        query = "SELECT " + SPECIES_NAME +","+PLATE_IMAGE + " FROM " + TABLE_NAME + " where " + FAMILY_NAME + " =  '" + columnName + "'" + " and " + TABLE_NAME + "." + PROVINCE + "&(1<<" + provinceId + ")";
+                        query = "SELECT " + SPECIES_NAME +","+PLATE_IMAGE + " FROM " + TABLE_NAME + " where " + FAMILY_NAME + " =  '" + familyName + "'" + " and " + TABLE_NAME + "." + PROVINCE + "&(1<<" + provinceId + ")";
 
                 }
             } else {
@@ -1686,30 +1686,30 @@ public class Database extends SQLiteOpenHelper {
                     if (thirty == 1)
                         query = "SELECT " + TABLE_NAME + "." + SPECIES_NAME + "," + TABLE_NAME + "." + PLATE_IMAGE + " FROM " + TABLE_NAME + " INNER JOIN " + COLOUR_TABLE + " ON " + TABLE_NAME + "." + BIRD_ID + " = "
                                 + COLOUR_TABLE + "." + BIRD_ID
-                                + " WHERE " + TABLE_NAME + "." + FAMILY_NAME + " =  '" + columnName + "'" + " and " + speciesPref + " != ''  and " + IS_IN_RANGE_THIRTY + " = 1";
+                                + " WHERE " + TABLE_NAME + "." + FAMILY_NAME + " =  '" + familyName + "'" + " and " + speciesPref + " != ''  and " + IS_IN_RANGE_THIRTY + " = 1";
                     else if (hundred == 1)
                         query = "SELECT " + TABLE_NAME + "." + SPECIES_NAME + "," + TABLE_NAME + "." + PLATE_IMAGE + " FROM " + TABLE_NAME + " INNER JOIN " + COLOUR_TABLE + " ON " + TABLE_NAME + "." + BIRD_ID + " = "
                                 + COLOUR_TABLE + "." + BIRD_ID
-                                + " WHERE " + TABLE_NAME + "." + FAMILY_NAME + " =  '" + columnName + "'" + " and " + speciesPref + " != ''  and " + IS_IN_RANGE_HUNDRED + " = 1";
+                                + " WHERE " + TABLE_NAME + "." + FAMILY_NAME + " =  '" + familyName + "'" + " and " + speciesPref + " != ''  and " + IS_IN_RANGE_HUNDRED + " = 1";
                     else
                         query = "SELECT " + TABLE_NAME + "." + SPECIES_NAME + "," + TABLE_NAME + "." + PLATE_IMAGE + " FROM " + TABLE_NAME + " INNER JOIN " + COLOUR_TABLE + " ON " + TABLE_NAME + "." + BIRD_ID + " = "
                                 + COLOUR_TABLE + "." + BIRD_ID
-                                + " WHERE " + TABLE_NAME + "." + FAMILY_NAME + " =  '" + columnName + "'" + " and " + speciesPref + " != '' ";
+                                + " WHERE " + TABLE_NAME + "." + FAMILY_NAME + " =  '" + familyName + "'" + " and " + speciesPref + " != '' ";
                 } else {
                     if (thirty == 1)
                         query = "SELECT " + TABLE_NAME + "." + SPECIES_NAME + "," + TABLE_NAME + "." + PLATE_IMAGE + " FROM " + TABLE_NAME + " INNER JOIN " + COLOUR_TABLE + " ON " + TABLE_NAME + "." + BIRD_ID + " = "
                                 + COLOUR_TABLE + "." + BIRD_ID
-                                + " WHERE " + TABLE_NAME + "." + FAMILY_NAME + " =  '" + columnName + "'" + " and " + speciesPref + " != ''  and "
+                                + " WHERE " + TABLE_NAME + "." + FAMILY_NAME + " =  '" + familyName + "'" + " and " + speciesPref + " != ''  and "
                                 + TABLE_NAME + "." + PROVINCE + "&(1<<" + provinceId + ") and " + IS_IN_RANGE_THIRTY + " = 1";
                     else if (hundred == 1)
                         query = "SELECT " + TABLE_NAME + "." + SPECIES_NAME + "," + TABLE_NAME + "." + PLATE_IMAGE + " FROM " + TABLE_NAME + " INNER JOIN " + COLOUR_TABLE + " ON " + TABLE_NAME + "." + BIRD_ID + " = "
                                 + COLOUR_TABLE + "." + BIRD_ID
-                                + " WHERE " + TABLE_NAME + "." + FAMILY_NAME + " =  '" + columnName + "'" + " and " + speciesPref + " != ''  and "
+                                + " WHERE " + TABLE_NAME + "." + FAMILY_NAME + " =  '" + familyName + "'" + " and " + speciesPref + " != ''  and "
                                 + TABLE_NAME + "." + PROVINCE + "&(1<<" + provinceId + ") and " + IS_IN_RANGE_HUNDRED + " = 1";
                     else
                         query = "SELECT " + TABLE_NAME + "." + SPECIES_NAME + "," + TABLE_NAME + "." + PLATE_IMAGE + " FROM " + TABLE_NAME + " INNER JOIN " + COLOUR_TABLE + " ON " + TABLE_NAME + "." + BIRD_ID + " = "
                                 + COLOUR_TABLE + "." + BIRD_ID
-                                + " WHERE " + TABLE_NAME + "." + FAMILY_NAME + " =  '" + columnName + "'" + " and " + speciesPref + " != ''  and "
+                                + " WHERE " + TABLE_NAME + "." + FAMILY_NAME + " =  '" + familyName + "'" + " and " + speciesPref + " != ''  and "
                                 + TABLE_NAME + "." + PROVINCE + "&(1<<" + provinceId + ")";
                 }
             }
@@ -1718,21 +1718,21 @@ public class Database extends SQLiteOpenHelper {
                 if (speciesPref.equals("All")) {
                     if (provinceId == 17) {
                         if (thirty == 1)
-                            query = "SELECT " + SPECIES_NAME +","+PLATE_IMAGE + " FROM " + TABLE_NAME + " where " + FAMILY_NAME + " =  '" + columnName + "'" + " and " + "(" + SIZE1MIN + "> 0 and " + SIZE1MIN + "<=160 ) and rangeThirty = 1";
+                            query = "SELECT " + SPECIES_NAME +","+PLATE_IMAGE + " FROM " + TABLE_NAME + " where " + FAMILY_NAME + " =  '" + familyName + "'" + " and " + "(" + SIZE1MIN + "> 0 and " + SIZE1MIN + "<=160 ) and rangeThirty = 1";
                         else if (hundred == 1)
-                            query = "SELECT " + SPECIES_NAME +","+PLATE_IMAGE + " FROM " + TABLE_NAME + " where " + FAMILY_NAME + " =  '" + columnName + "'" + " and " + "(" + SIZE1MIN + "> 0 and " + SIZE1MIN + "<=160 ) and " + IS_IN_RANGE_HUNDRED + " = 1";
+                            query = "SELECT " + SPECIES_NAME +","+PLATE_IMAGE + " FROM " + TABLE_NAME + " where " + FAMILY_NAME + " =  '" + familyName + "'" + " and " + "(" + SIZE1MIN + "> 0 and " + SIZE1MIN + "<=160 ) and " + IS_IN_RANGE_HUNDRED + " = 1";
                         else
-                            query = "SELECT " + SPECIES_NAME +","+PLATE_IMAGE + " FROM " + TABLE_NAME + " where " + FAMILY_NAME + " =  '" + columnName + "'" + " and " + "(" + SIZE1MIN + "> 0 and " + SIZE1MIN + "<=160 )";
+                            query = "SELECT " + SPECIES_NAME +","+PLATE_IMAGE + " FROM " + TABLE_NAME + " where " + FAMILY_NAME + " =  '" + familyName + "'" + " and " + "(" + SIZE1MIN + "> 0 and " + SIZE1MIN + "<=160 )";
                     } else {
                         if (thirty == 1)
-                            query = "SELECT " + SPECIES_NAME +","+PLATE_IMAGE + " FROM " + TABLE_NAME + " where " + FAMILY_NAME + " =  '" + columnName + "'" + " and " + "(" + SIZE1MIN + "> 0 and " + SIZE1MIN + "<=160 )"
+                            query = "SELECT " + SPECIES_NAME +","+PLATE_IMAGE + " FROM " + TABLE_NAME + " where " + FAMILY_NAME + " =  '" + familyName + "'" + " and " + "(" + SIZE1MIN + "> 0 and " + SIZE1MIN + "<=160 )"
                                     + " and " + TABLE_NAME + "." + PROVINCE + "&(1<<" + provinceId + ") and " + IS_IN_RANGE_THIRTY + " = 1";
                         else if (hundred == 1)
-                            query = "SELECT " + SPECIES_NAME +","+PLATE_IMAGE + " FROM " + TABLE_NAME + " where " + FAMILY_NAME + " =  '" + columnName + "'" +
+                            query = "SELECT " + SPECIES_NAME +","+PLATE_IMAGE + " FROM " + TABLE_NAME + " where " + FAMILY_NAME + " =  '" + familyName + "'" +
                                     " and " + IS_IN_RANGE_HUNDRED + " = 1 and " + "(" + SIZE1MIN + "> 0 and " + SIZE1MIN + "<=160 )"
                                     + " and " + TABLE_NAME + "." + PROVINCE + "&(1<<" + provinceId + ")";
                         else
-                            query = "SELECT " + SPECIES_NAME +","+PLATE_IMAGE + " FROM " + TABLE_NAME + " where " + FAMILY_NAME + " =  '" + columnName + "'" + " and " + "(" + SIZE1MIN + "> 0 and " + SIZE1MIN + "<=160 )"
+                            query = "SELECT " + SPECIES_NAME +","+PLATE_IMAGE + " FROM " + TABLE_NAME + " where " + FAMILY_NAME + " =  '" + familyName + "'" + " and " + "(" + SIZE1MIN + "> 0 and " + SIZE1MIN + "<=160 )"
                                     + " and " + TABLE_NAME + "." + PROVINCE + "&(1<<" + provinceId + ")";
                     }
 
@@ -1741,30 +1741,30 @@ public class Database extends SQLiteOpenHelper {
                         if (thirty == 1)
                             query = "SELECT " + TABLE_NAME + "." + SPECIES_NAME + "," + TABLE_NAME + "." + PLATE_IMAGE + " FROM " + TABLE_NAME + " INNER JOIN " + COLOUR_TABLE + " ON " + TABLE_NAME + "." + BIRD_ID + " = "
                                     + COLOUR_TABLE + "." + BIRD_ID
-                                    + " WHERE " + TABLE_NAME + "." + FAMILY_NAME + " =  '" + columnName + "'" + " and " + "(" + SIZE1MIN + "> 0 and " + SIZE1MIN + "<=160 ) and " + speciesPref + " != ''  and " + IS_IN_RANGE_THIRTY + " = 1";
+                                    + " WHERE " + TABLE_NAME + "." + FAMILY_NAME + " =  '" + familyName + "'" + " and " + "(" + SIZE1MIN + "> 0 and " + SIZE1MIN + "<=160 ) and " + speciesPref + " != ''  and " + IS_IN_RANGE_THIRTY + " = 1";
                         else if (hundred == 1)
                             query = "SELECT " + TABLE_NAME + "." + SPECIES_NAME + "," + TABLE_NAME + "." + PLATE_IMAGE + " FROM " + TABLE_NAME + " INNER JOIN " + COLOUR_TABLE + " ON " + TABLE_NAME + "." + BIRD_ID + " = "
                                     + COLOUR_TABLE + "." + BIRD_ID
-                                    + " WHERE " + TABLE_NAME + "." + FAMILY_NAME + " =  '" + columnName + "'" + " and " + "(" + SIZE1MIN + "> 0 and " + SIZE1MIN + "<=160 ) and " + speciesPref + " != ''  and " + IS_IN_RANGE_HUNDRED + " = 1";
+                                    + " WHERE " + TABLE_NAME + "." + FAMILY_NAME + " =  '" + familyName + "'" + " and " + "(" + SIZE1MIN + "> 0 and " + SIZE1MIN + "<=160 ) and " + speciesPref + " != ''  and " + IS_IN_RANGE_HUNDRED + " = 1";
                         else
                             query = "SELECT " + TABLE_NAME + "." + SPECIES_NAME + "," + TABLE_NAME + "." + PLATE_IMAGE + " FROM " + TABLE_NAME + " INNER JOIN " + COLOUR_TABLE + " ON " + TABLE_NAME + "." + BIRD_ID + " = "
                                     + COLOUR_TABLE + "." + BIRD_ID
-                                    + " WHERE " + TABLE_NAME + "." + FAMILY_NAME + " =  '" + columnName + "'" + " and " + "(" + SIZE1MIN + "> 0 and " + SIZE1MIN + "<=160 ) and " + speciesPref + " != '' ";
+                                    + " WHERE " + TABLE_NAME + "." + FAMILY_NAME + " =  '" + familyName + "'" + " and " + "(" + SIZE1MIN + "> 0 and " + SIZE1MIN + "<=160 ) and " + speciesPref + " != '' ";
                     } else {
                         if (thirty == 1)
                             query = "SELECT " + TABLE_NAME + "." + SPECIES_NAME + "," + TABLE_NAME + "." + PLATE_IMAGE + " FROM " + TABLE_NAME + " INNER JOIN " + COLOUR_TABLE + " ON " + TABLE_NAME + "." + BIRD_ID + " = "
                                     + COLOUR_TABLE + "." + BIRD_ID
-                                    + " WHERE " + TABLE_NAME + "." + FAMILY_NAME + " =  '" + columnName + "'" + " and " + "(" + SIZE1MIN + "> 0 and " + SIZE1MIN + "<=160 ) and " + speciesPref + " != ''  and "
+                                    + " WHERE " + TABLE_NAME + "." + FAMILY_NAME + " =  '" + familyName + "'" + " and " + "(" + SIZE1MIN + "> 0 and " + SIZE1MIN + "<=160 ) and " + speciesPref + " != ''  and "
                                     + TABLE_NAME + "." + PROVINCE + "&(1<<" + provinceId + ") and " + IS_IN_RANGE_THIRTY + " = 1";
                         else if (hundred == 1)
                             query = "SELECT " + TABLE_NAME + "." + SPECIES_NAME + "," + TABLE_NAME + "." + PLATE_IMAGE + " FROM " + TABLE_NAME + " INNER JOIN " + COLOUR_TABLE + " ON " + TABLE_NAME + "." + BIRD_ID + " = "
                                     + COLOUR_TABLE + "." + BIRD_ID
-                                    + " WHERE " + TABLE_NAME + "." + FAMILY_NAME + " =  '" + columnName + "'" + " and " + "(" + SIZE1MIN + "> 0 and " + SIZE1MIN + "<=160 ) and " + speciesPref + " != ''  and "
+                                    + " WHERE " + TABLE_NAME + "." + FAMILY_NAME + " =  '" + familyName + "'" + " and " + "(" + SIZE1MIN + "> 0 and " + SIZE1MIN + "<=160 ) and " + speciesPref + " != ''  and "
                                     + TABLE_NAME + "." + PROVINCE + "&(1<<" + provinceId + ") and " + IS_IN_RANGE_HUNDRED + " = 1";
                         else
                             query = "SELECT " + TABLE_NAME + "." + SPECIES_NAME + "," + TABLE_NAME + "." + PLATE_IMAGE + " FROM " + TABLE_NAME + " INNER JOIN " + COLOUR_TABLE + " ON " + TABLE_NAME + "." + BIRD_ID + " = "
                                     + COLOUR_TABLE + "." + BIRD_ID
-                                    + " WHERE " + TABLE_NAME + "." + FAMILY_NAME + " =  '" + columnName + "'" + " and " + "(" + SIZE1MIN + "> 0 and " + SIZE1MIN + "<=160 ) and " + speciesPref + " != ''  and "
+                                    + " WHERE " + TABLE_NAME + "." + FAMILY_NAME + " =  '" + familyName + "'" + " and " + "(" + SIZE1MIN + "> 0 and " + SIZE1MIN + "<=160 ) and " + speciesPref + " != ''  and "
                                     + TABLE_NAME + "." + PROVINCE + "&(1<<" + provinceId + ")";
                     }
 
@@ -1773,30 +1773,30 @@ public class Database extends SQLiteOpenHelper {
                 if (speciesPref.equals("All")) {
                     if (provinceId == 17) {
                         if (thirty == 1)
-                            query = "SELECT " + SPECIES_NAME +","+PLATE_IMAGE + " FROM " + TABLE_NAME + " where " + FAMILY_NAME + " =  '" + columnName + "'" +
+                            query = "SELECT " + SPECIES_NAME +","+PLATE_IMAGE + " FROM " + TABLE_NAME + " where " + FAMILY_NAME + " =  '" + familyName + "'" +
                                     " " + " and rangeThirty = 1 and (" + "(" + SIZE1MIN + "> 141 and " + SIZE1MIN + "<=299 )" + " OR " +
                                     "(" + SIZE1MAX + ">141 and " + SIZE1MAX + "<=299)" + ")";
                         else if (hundred == 1)
-                            query = "SELECT " + SPECIES_NAME +","+PLATE_IMAGE + " FROM " + TABLE_NAME + " where " + FAMILY_NAME + " =  '" + columnName + "'" +
+                            query = "SELECT " + SPECIES_NAME +","+PLATE_IMAGE + " FROM " + TABLE_NAME + " where " + FAMILY_NAME + " =  '" + familyName + "'" +
                                     " " + " and (" + "(" + SIZE1MIN + "> 141 and " + SIZE1MIN + "<=299 )" + " OR " +
                                     "(" + SIZE1MAX + ">141 and " + SIZE1MAX + "<=299)" + ") and rangeHundred = 1";
                         else
-                            query = "SELECT " + SPECIES_NAME +","+PLATE_IMAGE + " FROM " + TABLE_NAME + " where " + FAMILY_NAME + " =  '" + columnName + "'" +
+                            query = "SELECT " + SPECIES_NAME +","+PLATE_IMAGE + " FROM " + TABLE_NAME + " where " + FAMILY_NAME + " =  '" + familyName + "'" +
                                     " " + " and (" + "(" + SIZE1MIN + "> 141 and " + SIZE1MIN + "<=299 )" + " OR " +
                                     "(" + SIZE1MAX + ">141 and " + SIZE1MAX + "<=299)" + ")";
 
                     } else {
                         if (thirty == 1)
-                            query = "SELECT " + SPECIES_NAME +","+PLATE_IMAGE + " FROM " + TABLE_NAME + " where " + FAMILY_NAME + " =  '" + columnName + "'" +
+                            query = "SELECT " + SPECIES_NAME +","+PLATE_IMAGE + " FROM " + TABLE_NAME + " where " + FAMILY_NAME + " =  '" + familyName + "'" +
                                     " " + " and rangeThirty = 1 and (" + SIZE1MIN + "> 141 and " + SIZE1MIN + "<=299 " + " OR " +
                                     SIZE1MAX + ">141 and " + SIZE1MAX + "<=299" + ")" + " and " + TABLE_NAME + "." + PROVINCE + "&(1<<" + provinceId + ")";
                         else if (hundred == 1)
-                            query = "SELECT " + SPECIES_NAME +","+PLATE_IMAGE + " FROM " + TABLE_NAME + " where " + FAMILY_NAME + " =  '" + columnName + "'" +
+                            query = "SELECT " + SPECIES_NAME +","+PLATE_IMAGE + " FROM " + TABLE_NAME + " where " + FAMILY_NAME + " =  '" + familyName + "'" +
                                     " " + " and (" + SIZE1MIN + "> 141 and " + SIZE1MIN + "<=299 " + " OR " +
                                     SIZE1MAX + ">141 and " + SIZE1MAX + "<=299" + ") and " + TABLE_NAME + "." + PROVINCE + "&(1<<" + provinceId + ")"
                                     + " and rangeHundred = 1";
                         else
-                            query = "SELECT " + SPECIES_NAME +","+PLATE_IMAGE + " FROM " + TABLE_NAME + " where " + FAMILY_NAME + " =  '" + columnName + "'" +
+                            query = "SELECT " + SPECIES_NAME +","+PLATE_IMAGE + " FROM " + TABLE_NAME + " where " + FAMILY_NAME + " =  '" + familyName + "'" +
                                     " " + " and (" + SIZE1MIN + "> 141 and " + SIZE1MIN + "<=299 " + " OR " +
                                     SIZE1MAX + ">141 and " + SIZE1MAX + "<=299" + ") and " + TABLE_NAME + "." + PROVINCE + "&(1<<" + provinceId + ")";
                     }
@@ -1805,40 +1805,40 @@ public class Database extends SQLiteOpenHelper {
                         if (thirty == 1)
                             query = "SELECT " + TABLE_NAME + "." + SPECIES_NAME + "," + TABLE_NAME + "." + PLATE_IMAGE + " FROM " + TABLE_NAME + " INNER JOIN " + COLOUR_TABLE + " ON " + TABLE_NAME + "." + BIRD_ID + " = "
                                     + COLOUR_TABLE + "." + BIRD_ID
-                                    + " WHERE " + TABLE_NAME + "." + FAMILY_NAME + " =  '" + columnName + "'" +
+                                    + " WHERE " + TABLE_NAME + "." + FAMILY_NAME + " =  '" + familyName + "'" +
                                     " " + " and rangeThirty = 1 and (" + "(" + SIZE1MIN + "> 141 and " + SIZE1MIN + "<=299 )" + " OR " +
                                     "(" + SIZE1MAX + ">141 and " + SIZE1MAX + "<=299)" + ")" + "and " + speciesPref + " != '' ";
                         else if (hundred == 1)
                             query = "SELECT " + TABLE_NAME + "." + SPECIES_NAME + "," + TABLE_NAME + "." + PLATE_IMAGE + " FROM " + TABLE_NAME + " INNER JOIN " + COLOUR_TABLE + " ON " + TABLE_NAME + "." + BIRD_ID + " = "
                                     + COLOUR_TABLE + "." + BIRD_ID
-                                    + " WHERE " + TABLE_NAME + "." + FAMILY_NAME + " =  '" + columnName + "'" +
+                                    + " WHERE " + TABLE_NAME + "." + FAMILY_NAME + " =  '" + familyName + "'" +
                                     " " + " and (" + "(" + SIZE1MIN + "> 141 and " + SIZE1MIN + "<=299 )" + " OR " +
                                     "(" + SIZE1MAX + ">141 and " + SIZE1MAX + "<=299)" + ")" + "and " + speciesPref + " != '' and rangeHundred = 1";
                         else
                             query = "SELECT " + TABLE_NAME + "." + SPECIES_NAME + "," + TABLE_NAME + "." + PLATE_IMAGE + " FROM " + TABLE_NAME + " INNER JOIN " + COLOUR_TABLE + " ON " + TABLE_NAME + "." + BIRD_ID + " = "
                                     + COLOUR_TABLE + "." + BIRD_ID
-                                    + " WHERE " + TABLE_NAME + "." + FAMILY_NAME + " =  '" + columnName + "'" +
+                                    + " WHERE " + TABLE_NAME + "." + FAMILY_NAME + " =  '" + familyName + "'" +
                                     " " + " and (" + "(" + SIZE1MIN + "> 141 and " + SIZE1MIN + "<=299 )" + " OR " +
                                     "(" + SIZE1MAX + ">141 and " + SIZE1MAX + "<=299)" + ")" + "and " + speciesPref + " != '' ";
                     } else {
                         if (thirty == 1)
                             query = "SELECT " + TABLE_NAME + "." + SPECIES_NAME + "," + TABLE_NAME + "." + PLATE_IMAGE + " FROM " + TABLE_NAME + " INNER JOIN " + COLOUR_TABLE + " ON " + TABLE_NAME + "." + BIRD_ID + " = "
                                     + COLOUR_TABLE + "." + BIRD_ID
-                                    + " WHERE " + TABLE_NAME + "." + FAMILY_NAME + " =  '" + columnName + "'" +
+                                    + " WHERE " + TABLE_NAME + "." + FAMILY_NAME + " =  '" + familyName + "'" +
                                     " " + " and rangeThirty = 1 and (" + "(" + SIZE1MIN + "> 141 and " + SIZE1MIN + "<=299 )" + " OR " +
                                     "(" + SIZE1MAX + ">141 and " + SIZE1MAX + "<=299)" + ")" + "and " + speciesPref + " != '' and "
                                     + TABLE_NAME + "." + PROVINCE + "&(1<<" + provinceId + ")";
                         else if (hundred == 1)
                             query = "SELECT " + TABLE_NAME + "." + SPECIES_NAME + "," + TABLE_NAME + "." + PLATE_IMAGE + " FROM " + TABLE_NAME + " INNER JOIN " + COLOUR_TABLE + " ON " + TABLE_NAME + "." + BIRD_ID + " = "
                                     + COLOUR_TABLE + "." + BIRD_ID
-                                    + " WHERE " + TABLE_NAME + "." + FAMILY_NAME + " =  '" + columnName + "'" +
+                                    + " WHERE " + TABLE_NAME + "." + FAMILY_NAME + " =  '" + familyName + "'" +
                                     " " + " and (" + "(" + SIZE1MIN + "> 141 and " + SIZE1MIN + "<=299 )" + " OR " +
                                     "(" + SIZE1MAX + ">141 and " + SIZE1MAX + "<=299)" + ")" + "and " + speciesPref + " != '' and "
                                     + TABLE_NAME + "." + PROVINCE + "&(1<<" + provinceId + ")" + " and rangeHundred = 1";
                         else
                             query = "SELECT " + TABLE_NAME + "." + SPECIES_NAME + "," + TABLE_NAME + "." + PLATE_IMAGE + " FROM " + TABLE_NAME + " INNER JOIN " + COLOUR_TABLE + " ON " + TABLE_NAME + "." + BIRD_ID + " = "
                                     + COLOUR_TABLE + "." + BIRD_ID
-                                    + " WHERE " + TABLE_NAME + "." + FAMILY_NAME + " =  '" + columnName + "'" +
+                                    + " WHERE " + TABLE_NAME + "." + FAMILY_NAME + " =  '" + familyName + "'" +
                                     " " + " and (" + "(" + SIZE1MIN + "> 141 and " + SIZE1MIN + "<=299 )" + " OR " +
                                     "(" + SIZE1MAX + ">141 and " + SIZE1MAX + "<=299)" + ")" + "and " + speciesPref + " != '' and "
                                     + TABLE_NAME + "." + PROVINCE + "&(1<<" + provinceId + ")";
@@ -1849,30 +1849,30 @@ public class Database extends SQLiteOpenHelper {
                 if (speciesPref.equals("All")) {
                     if (provinceId == 17) {
                         if (thirty == 1)
-                            query = "SELECT " + SPECIES_NAME +","+PLATE_IMAGE + " FROM " + TABLE_NAME + " where " + FAMILY_NAME + " =  '" + columnName + "'" +
+                            query = "SELECT " + SPECIES_NAME +","+PLATE_IMAGE + " FROM " + TABLE_NAME + " where " + FAMILY_NAME + " =  '" + familyName + "'" +
                                     " " + " and rangeThirty = 1 and (" + "(" + SIZE1MIN + "> 271 and " + SIZE1MIN + "<=9990 )" + " OR " +
                                     "(" + SIZE1MAX + ">271 and " + SIZE1MAX + "<=9990)" + ")";
                         else if (hundred == 1)
-                            query = "SELECT " + SPECIES_NAME +","+PLATE_IMAGE + " FROM " + TABLE_NAME + " where " + FAMILY_NAME + " =  '" + columnName + "'" +
+                            query = "SELECT " + SPECIES_NAME +","+PLATE_IMAGE + " FROM " + TABLE_NAME + " where " + FAMILY_NAME + " =  '" + familyName + "'" +
                                     " " + " and (" + "(" + SIZE1MIN + "> 271 and " + SIZE1MIN + "<=9990 )" + " OR " +
                                     "(" + SIZE1MAX + ">271 and " + SIZE1MAX + "<=9990)" + ") and rangeHundred = 1";
                         else
-                            query = "SELECT " + SPECIES_NAME +","+PLATE_IMAGE + " FROM " + TABLE_NAME + " where " + FAMILY_NAME + " =  '" + columnName + "'" +
+                            query = "SELECT " + SPECIES_NAME +","+PLATE_IMAGE + " FROM " + TABLE_NAME + " where " + FAMILY_NAME + " =  '" + familyName + "'" +
                                     " " + " and (" + "(" + SIZE1MIN + "> 271 and " + SIZE1MIN + "<=9990 )" + " OR " +
                                     "(" + SIZE1MAX + ">271 and " + SIZE1MAX + "<=9990)" + ")";
 
                     } else {
                         if (thirty == 1)
-                            query = "SELECT " + SPECIES_NAME +","+PLATE_IMAGE + " FROM " + TABLE_NAME + " where " + FAMILY_NAME + " =  '" + columnName + "'" +
+                            query = "SELECT " + SPECIES_NAME +","+PLATE_IMAGE + " FROM " + TABLE_NAME + " where " + FAMILY_NAME + " =  '" + familyName + "'" +
                                     " " + " and rangeThirty = 1 and (" + "(" + SIZE1MIN + "> 271 and " + SIZE1MIN + "<=9990 )" + " OR " +
                                     "(" + SIZE1MAX + ">271 and " + SIZE1MAX + "<=9990)" + ") and " + TABLE_NAME + "." + PROVINCE + "&(1<<" + provinceId + ")";
                         else if (hundred == 1)
-                            query = "SELECT " + SPECIES_NAME +","+PLATE_IMAGE + " FROM " + TABLE_NAME + " where " + FAMILY_NAME + " =  '" + columnName + "'" +
+                            query = "SELECT " + SPECIES_NAME +","+PLATE_IMAGE + " FROM " + TABLE_NAME + " where " + FAMILY_NAME + " =  '" + familyName + "'" +
                                     " " + " and (" + "(" + SIZE1MIN + "> 271 and " + SIZE1MIN + "<=9990 )" + " OR " +
                                     "(" + SIZE1MAX + ">271 and " + SIZE1MAX + "<=9990)" + ") and " + TABLE_NAME + "." + PROVINCE + "&(1<<" + provinceId + ")" +
                                     " and rangeHundred = 1";
                         else
-                            query = "SELECT " + SPECIES_NAME +","+PLATE_IMAGE + " FROM " + TABLE_NAME + " where " + FAMILY_NAME + " =  '" + columnName + "'" +
+                            query = "SELECT " + SPECIES_NAME +","+PLATE_IMAGE + " FROM " + TABLE_NAME + " where " + FAMILY_NAME + " =  '" + familyName + "'" +
                                     " " + " and (" + "(" + SIZE1MIN + "> 271 and " + SIZE1MIN + "<=9990 )" + " OR " +
                                     "(" + SIZE1MAX + ">271 and " + SIZE1MAX + "<=9990)" + ") and " + TABLE_NAME + "." + PROVINCE + "&(1<<" + provinceId + ")";
                     }
@@ -1881,19 +1881,19 @@ public class Database extends SQLiteOpenHelper {
                         if (thirty == 1)
                             query = "SELECT " + TABLE_NAME + "." + SPECIES_NAME + "," + TABLE_NAME + "." + PLATE_IMAGE + " FROM " + TABLE_NAME + " INNER JOIN " + COLOUR_TABLE + " ON " + TABLE_NAME + "." + BIRD_ID + " = "
                                     + COLOUR_TABLE + "." + BIRD_ID
-                                    + " WHERE " + TABLE_NAME + "." + FAMILY_NAME + " =  '" + columnName + "'" +
+                                    + " WHERE " + TABLE_NAME + "." + FAMILY_NAME + " =  '" + familyName + "'" +
                                     " " + " and rangeThirty = 1 and (" + "(" + SIZE1MIN + "> 271 and " + SIZE1MIN + "<=9990 )" + " OR " +
                                     "(" + SIZE1MAX + ">271 and " + SIZE1MAX + "<=9990)" + ")" + "and " + speciesPref + " != '' ";
                         else if (hundred == 1)
                             query = "SELECT " + TABLE_NAME + "." + SPECIES_NAME + "," + TABLE_NAME + "." + PLATE_IMAGE + " FROM " + TABLE_NAME + " INNER JOIN " + COLOUR_TABLE + " ON " + TABLE_NAME + "." + BIRD_ID + " = "
                                     + COLOUR_TABLE + "." + BIRD_ID
-                                    + " WHERE " + TABLE_NAME + "." + FAMILY_NAME + " =  '" + columnName + "'" +
+                                    + " WHERE " + TABLE_NAME + "." + FAMILY_NAME + " =  '" + familyName + "'" +
                                     " " + " and (" + "(" + SIZE1MIN + "> 271 and " + SIZE1MIN + "<=9990 )" + " OR " +
                                     "(" + SIZE1MAX + ">271 and " + SIZE1MAX + "<=9990)" + ") and rangeHundred = 1 and " + speciesPref + " != '' ";
                         else
                             query = "SELECT " + TABLE_NAME + "." + SPECIES_NAME + "," + TABLE_NAME + "." + PLATE_IMAGE + " FROM " + TABLE_NAME + " INNER JOIN " + COLOUR_TABLE + " ON " + TABLE_NAME + "." + BIRD_ID + " = "
                                     + COLOUR_TABLE + "." + BIRD_ID
-                                    + " WHERE " + TABLE_NAME + "." + FAMILY_NAME + " =  '" + columnName + "'" +
+                                    + " WHERE " + TABLE_NAME + "." + FAMILY_NAME + " =  '" + familyName + "'" +
                                     " " + " and (" + "(" + SIZE1MIN + "> 271 and " + SIZE1MIN + "<=9990 )" + " OR " +
                                     "(" + SIZE1MAX + ">271 and " + SIZE1MAX + "<=9990)" + ")" + "and " + speciesPref + " != '' ";
 
@@ -1901,21 +1901,21 @@ public class Database extends SQLiteOpenHelper {
                         if (thirty == 1)
                             query = "SELECT " + TABLE_NAME + "." + SPECIES_NAME + "," + TABLE_NAME + "." + PLATE_IMAGE + " FROM " + TABLE_NAME + " INNER JOIN " + COLOUR_TABLE + " ON " + TABLE_NAME + "." + BIRD_ID + " = "
                                     + COLOUR_TABLE + "." + BIRD_ID
-                                    + " WHERE " + TABLE_NAME + "." + FAMILY_NAME + " =  '" + columnName + "'" +
+                                    + " WHERE " + TABLE_NAME + "." + FAMILY_NAME + " =  '" + familyName + "'" +
                                     " " + " and rangeThirty = 1 and (" + "(" + SIZE1MIN + "> 271 and " + SIZE1MIN + "<=9990 )" + " OR " +
                                     "(" + SIZE1MAX + ">271 and " + SIZE1MAX + "<=9990)" + ")and "
                                     + speciesPref + " != ''  and " + TABLE_NAME + "." + PROVINCE + "&(1<<" + provinceId + ")";
                         else if (hundred == 1)
                             query = "SELECT " + TABLE_NAME + "." + SPECIES_NAME + "," + TABLE_NAME + "." + PLATE_IMAGE + " FROM " + TABLE_NAME + " INNER JOIN " + COLOUR_TABLE + " ON " + TABLE_NAME + "." + BIRD_ID + " = "
                                     + COLOUR_TABLE + "." + BIRD_ID
-                                    + " WHERE " + TABLE_NAME + "." + FAMILY_NAME + " =  '" + columnName + "'" +
+                                    + " WHERE " + TABLE_NAME + "." + FAMILY_NAME + " =  '" + familyName + "'" +
                                     " " + " and " + IS_IN_RANGE_HUNDRED + " = 1 and (" + "(" + SIZE1MIN + "> 271 and " + SIZE1MIN + "<=9990 )" + " OR " +
                                     "(" + SIZE1MAX + ">271 and " + SIZE1MAX + "<=9990)" + ")and "
                                     + speciesPref + " != ''  and " + TABLE_NAME + "." + PROVINCE + "&(1<<" + provinceId + ")";
                         else
                             query = "SELECT " + TABLE_NAME + "." + SPECIES_NAME + "," + TABLE_NAME + "." + PLATE_IMAGE + " FROM " + TABLE_NAME + " INNER JOIN " + COLOUR_TABLE + " ON " + TABLE_NAME + "." + BIRD_ID + " = "
                                     + COLOUR_TABLE + "." + BIRD_ID
-                                    + " WHERE " + TABLE_NAME + "." + FAMILY_NAME + " =  '" + columnName + "'" +
+                                    + " WHERE " + TABLE_NAME + "." + FAMILY_NAME + " =  '" + familyName + "'" +
                                     " " + " and (" + "(" + SIZE1MIN + "> 271 and " + SIZE1MIN + "<=9990 )" + " OR " +
                                     "(" + SIZE1MAX + ">271 and " + SIZE1MAX + "<=9990)" + ")and "
                                     + speciesPref + " != ''  and " + TABLE_NAME + "." + PROVINCE + "&(1<<" + provinceId + ")";
@@ -1930,18 +1930,18 @@ public class Database extends SQLiteOpenHelper {
             // those positions.
             Cursor results = db.rawQuery(query, null);
             if (!results.equals(null)) {
-                addressList = new ArrayList<HashMap<String, String>>();
+                speciesDataList = new ArrayList<HashMap<String, String>>();
                 if (results.moveToFirst()) {
                     do {
                         HashMap<String, String> map = new HashMap<String, String>();
                         map.put("speciesName", results.getString(0));
                         map.put("plateImage", results.getString(1));
-                        addressList.add(map);
+                        speciesDataList.add(map);
                     } while (results.moveToNext());
                 }
             }
             results.close();
-            return addressList;
+            return speciesDataList;
         }catch (Exception e){
             e.printStackTrace();
         }finally {
@@ -2091,11 +2091,11 @@ public class Database extends SQLiteOpenHelper {
     /**
      * Per-family species counts within one region, under the saved filters.
      */
-    public ArrayList<HashMap> getFamilyData(String columnName, int locationId) {
-        columnName = escapeLiteral(columnName);
+    public ArrayList<HashMap> getFamilyData(String regionName, int locationId) {
+        regionName = escapeLiteral(regionName);
         SQLiteDatabase db = this.getReadableDatabase();
         db.beginTransaction();
-        ArrayList<HashMap> addressList = null;
+        ArrayList<HashMap> familyList = null;
         String query = "";
         try {
         sharedpreferences = context.getSharedPreferences(
@@ -2117,52 +2117,52 @@ public class Database extends SQLiteOpenHelper {
                 if(colorName.equals("All")) {
                     if (provinceId == 17) {
                         if (thirty == 1)
-                            query = "SELECT " + FAMILY_NAME + ",COUNT(" + FAMILY_NAME + ")" + " FROM " + TABLE_NAME + " where " + REGION + " =  '" + columnName + "'" + " and rangeThirty = 1" + " GROUP BY " + FAMILY_NAME + " ORDER BY " + FAMILY_NAME;
+                            query = "SELECT " + FAMILY_NAME + ",COUNT(" + FAMILY_NAME + ")" + " FROM " + TABLE_NAME + " where " + REGION + " =  '" + regionName + "'" + " and rangeThirty = 1" + " GROUP BY " + FAMILY_NAME + " ORDER BY " + FAMILY_NAME;
                         else if (hundred == 1)
-                            query = "SELECT " + FAMILY_NAME + ",COUNT(" + FAMILY_NAME + ")" + " FROM " + TABLE_NAME + " where " + REGION + " =  '" + columnName + "'" + " and rangeHundred = 1" + " GROUP BY " + FAMILY_NAME + " ORDER BY " + FAMILY_NAME;
+                            query = "SELECT " + FAMILY_NAME + ",COUNT(" + FAMILY_NAME + ")" + " FROM " + TABLE_NAME + " where " + REGION + " =  '" + regionName + "'" + " and rangeHundred = 1" + " GROUP BY " + FAMILY_NAME + " ORDER BY " + FAMILY_NAME;
                         else
-                            query = "SELECT " + FAMILY_NAME + ",COUNT(" + FAMILY_NAME + ")" + " FROM " + TABLE_NAME + " where " + REGION + " =  '" + columnName + "'" + " GROUP BY " + FAMILY_NAME + " ORDER BY " + FAMILY_NAME;
+                            query = "SELECT " + FAMILY_NAME + ",COUNT(" + FAMILY_NAME + ")" + " FROM " + TABLE_NAME + " where " + REGION + " =  '" + regionName + "'" + " GROUP BY " + FAMILY_NAME + " ORDER BY " + FAMILY_NAME;
                     } else {
                         if (thirty == 1)
-                            query = "SELECT " + FAMILY_NAME + ",COUNT(" + FAMILY_NAME + ")" + " FROM " + TABLE_NAME + " where " + REGION + " =  '" + columnName + "'" + " and rangeThirty = 1" + " and " + PROVINCE + "&(1<<" + provinceId + ")" + " GROUP BY " + FAMILY_NAME + " ORDER BY " + FAMILY_NAME;
+                            query = "SELECT " + FAMILY_NAME + ",COUNT(" + FAMILY_NAME + ")" + " FROM " + TABLE_NAME + " where " + REGION + " =  '" + regionName + "'" + " and rangeThirty = 1" + " and " + PROVINCE + "&(1<<" + provinceId + ")" + " GROUP BY " + FAMILY_NAME + " ORDER BY " + FAMILY_NAME;
                         else if (hundred == 1)
-                            query = "SELECT " + FAMILY_NAME + ",COUNT(" + FAMILY_NAME + ")" + " FROM " + TABLE_NAME + " where " + REGION + " =  '" + columnName + "'" + " and rangeHundred = 1" + " and " + PROVINCE + "&(1<<" + provinceId + ")" + " GROUP BY " + FAMILY_NAME + " ORDER BY " + FAMILY_NAME;
+                            query = "SELECT " + FAMILY_NAME + ",COUNT(" + FAMILY_NAME + ")" + " FROM " + TABLE_NAME + " where " + REGION + " =  '" + regionName + "'" + " and rangeHundred = 1" + " and " + PROVINCE + "&(1<<" + provinceId + ")" + " GROUP BY " + FAMILY_NAME + " ORDER BY " + FAMILY_NAME;
                         else
-                            query = "SELECT " + FAMILY_NAME + ",COUNT(" + FAMILY_NAME + ")" + " FROM " + TABLE_NAME + " where " + REGION + " =  '" + columnName + "'"  + " and " + PROVINCE + "&(1<<" + provinceId + ")" + " GROUP BY " + FAMILY_NAME + " ORDER BY " + FAMILY_NAME;
+                            query = "SELECT " + FAMILY_NAME + ",COUNT(" + FAMILY_NAME + ")" + " FROM " + TABLE_NAME + " where " + REGION + " =  '" + regionName + "'"  + " and " + PROVINCE + "&(1<<" + provinceId + ")" + " GROUP BY " + FAMILY_NAME + " ORDER BY " + FAMILY_NAME;
                     }
                 }else{
                     if (provinceId == 17) {
                         if (thirty == 1)
                             query = "SELECT " + TABLE_NAME + "." + FAMILY_NAME + "," + "COUNT(" + TABLE_NAME + "." + FAMILY_NAME + ")" + " FROM " + TABLE_NAME + " INNER JOIN " + COLOUR_TABLE + " ON " + TABLE_NAME + "." + BIRD_ID + " = "
                                     + COLOUR_TABLE + "." + BIRD_ID
-                                    + " WHERE " + TABLE_NAME + "." + REGION + " =  '" + columnName + "'" + " and " + speciesPref + " != '' and rangeThirty = 1" + " GROUP BY " + TABLE_NAME + "." + FAMILY_NAME + " ORDER BY " + TABLE_NAME + "." + FAMILY_NAME;
+                                    + " WHERE " + TABLE_NAME + "." + REGION + " =  '" + regionName + "'" + " and " + speciesPref + " != '' and rangeThirty = 1" + " GROUP BY " + TABLE_NAME + "." + FAMILY_NAME + " ORDER BY " + TABLE_NAME + "." + FAMILY_NAME;
                         else if (hundred == 1)
                             query = "SELECT " + TABLE_NAME + "." + FAMILY_NAME + "," + "COUNT(" + TABLE_NAME + "." + FAMILY_NAME + ")" + " FROM " + TABLE_NAME + " INNER JOIN " + COLOUR_TABLE + " ON " + TABLE_NAME + "." + BIRD_ID + " = "
                                     + COLOUR_TABLE + "." + BIRD_ID
-                                    + " WHERE " + TABLE_NAME + "." + REGION + " =  '" + columnName + "'" + " and " + speciesPref + " != '' and rangeHundred = 1" + " GROUP BY " + TABLE_NAME + "." + FAMILY_NAME + " ORDER BY " + TABLE_NAME + "." + FAMILY_NAME;
+                                    + " WHERE " + TABLE_NAME + "." + REGION + " =  '" + regionName + "'" + " and " + speciesPref + " != '' and rangeHundred = 1" + " GROUP BY " + TABLE_NAME + "." + FAMILY_NAME + " ORDER BY " + TABLE_NAME + "." + FAMILY_NAME;
                         else
                             query = "SELECT " + TABLE_NAME + "." + FAMILY_NAME + "," + "COUNT(" + TABLE_NAME + "." + FAMILY_NAME + ")" + " FROM " + TABLE_NAME + " INNER JOIN " + COLOUR_TABLE + " ON " + TABLE_NAME + "." + BIRD_ID + " = "
                                     + COLOUR_TABLE + "." + BIRD_ID
-                                    + " WHERE " + TABLE_NAME + "." + REGION + " =  '" + columnName + "'" + " and " + speciesPref + " != ''" + " GROUP BY " + TABLE_NAME + "." + FAMILY_NAME + " ORDER BY " + TABLE_NAME + "." + FAMILY_NAME;
+                                    + " WHERE " + TABLE_NAME + "." + REGION + " =  '" + regionName + "'" + " and " + speciesPref + " != ''" + " GROUP BY " + TABLE_NAME + "." + FAMILY_NAME + " ORDER BY " + TABLE_NAME + "." + FAMILY_NAME;
 
                     }
                     else{
                         if (thirty == 1)
                             query = "SELECT " + TABLE_NAME + "." + FAMILY_NAME + "," + "COUNT(" + TABLE_NAME + "." + FAMILY_NAME + ")" + " FROM " + TABLE_NAME + " INNER JOIN " + COLOUR_TABLE + " ON " + TABLE_NAME + "." + BIRD_ID + " = "
                                     + COLOUR_TABLE + "." + BIRD_ID
-                                    + " WHERE " + TABLE_NAME + "." + REGION + " =  '" + columnName + "'" + " and " + speciesPref + " != '' and "
+                                    + " WHERE " + TABLE_NAME + "." + REGION + " =  '" + regionName + "'" + " and " + speciesPref + " != '' and "
                                     + PROVINCE + "&(1<<" + provinceId + ")" + " and rangeThirty = 1"
                                     + " GROUP BY " + TABLE_NAME + "." + FAMILY_NAME + " ORDER BY " + TABLE_NAME + "." + FAMILY_NAME;
                         else if (hundred == 1)
                             query = "SELECT " + TABLE_NAME + "." + FAMILY_NAME + "," + "COUNT(" + TABLE_NAME + "." + FAMILY_NAME + ")" + " FROM " + TABLE_NAME + " INNER JOIN " + COLOUR_TABLE + " ON " + TABLE_NAME + "." + BIRD_ID + " = "
                                     + COLOUR_TABLE + "." + BIRD_ID
-                                    + " WHERE " + TABLE_NAME + "." + REGION + " =  '" + columnName + "'" + " and " + speciesPref + " != '' and "
+                                    + " WHERE " + TABLE_NAME + "." + REGION + " =  '" + regionName + "'" + " and " + speciesPref + " != '' and "
                                     + PROVINCE + "&(1<<" + provinceId + ")" + " and rangeHundred = 1"
                                     + " GROUP BY " + TABLE_NAME + "." + FAMILY_NAME + " ORDER BY " + TABLE_NAME + "." + FAMILY_NAME;
                         else
                             query = "SELECT " + TABLE_NAME + "." + FAMILY_NAME + "," + "COUNT(" + TABLE_NAME + "." + FAMILY_NAME + ")" + " FROM " + TABLE_NAME + " INNER JOIN " + COLOUR_TABLE + " ON " + TABLE_NAME + "." + BIRD_ID + " = "
                                     + COLOUR_TABLE + "." + BIRD_ID
-                                    + " WHERE " + TABLE_NAME + "." + REGION + " =  '" + columnName + "'" + " and " + speciesPref + " != '' and "
+                                    + " WHERE " + TABLE_NAME + "." + REGION + " =  '" + regionName + "'" + " and " + speciesPref + " != '' and "
                                     + PROVINCE + "&(1<<" + provinceId + ")"
                                     + " GROUP BY " + TABLE_NAME + "." + FAMILY_NAME + " ORDER BY " + TABLE_NAME + "." + FAMILY_NAME;
                     }
@@ -2172,24 +2172,24 @@ public class Database extends SQLiteOpenHelper {
                 if(colorName.equals("All")) {
                     if (provinceId == 17) {
                         if (thirty == 1)
-                            query = "SELECT " + FAMILY_NAME + ",COUNT(" + FAMILY_NAME + ")" + " FROM " + TABLE_NAME + " where " + REGION + " =  '" + columnName + "'"  + " and " + "(" + SIZE1MIN + "> 0 and " + SIZE1MIN + "<=160 )" + " and rangeThirty = 1"
+                            query = "SELECT " + FAMILY_NAME + ",COUNT(" + FAMILY_NAME + ")" + " FROM " + TABLE_NAME + " where " + REGION + " =  '" + regionName + "'"  + " and " + "(" + SIZE1MIN + "> 0 and " + SIZE1MIN + "<=160 )" + " and rangeThirty = 1"
                                     + " GROUP BY " + FAMILY_NAME + " ORDER BY " + FAMILY_NAME;
                         else if (hundred == 1)
-                            query = "SELECT " + FAMILY_NAME + ",COUNT(" + FAMILY_NAME + ")" + " FROM " + TABLE_NAME + " where " + REGION + " =  '" + columnName + "'"  + " and " + "(" + SIZE1MIN + "> 0 and " + SIZE1MIN + "<=160 )" + " and rangeHundred = 1"
+                            query = "SELECT " + FAMILY_NAME + ",COUNT(" + FAMILY_NAME + ")" + " FROM " + TABLE_NAME + " where " + REGION + " =  '" + regionName + "'"  + " and " + "(" + SIZE1MIN + "> 0 and " + SIZE1MIN + "<=160 )" + " and rangeHundred = 1"
                                     + " GROUP BY " + FAMILY_NAME + " ORDER BY " + FAMILY_NAME;
                         else
-                            query = "SELECT " + FAMILY_NAME + ",COUNT(" + FAMILY_NAME + ")" + " FROM " + TABLE_NAME + " where " + REGION + " =  '" + columnName + "'" + " and " + "(" + SIZE1MIN + "> 0 and " + SIZE1MIN + "<=160 )"
+                            query = "SELECT " + FAMILY_NAME + ",COUNT(" + FAMILY_NAME + ")" + " FROM " + TABLE_NAME + " where " + REGION + " =  '" + regionName + "'" + " and " + "(" + SIZE1MIN + "> 0 and " + SIZE1MIN + "<=160 )"
                                     + " GROUP BY " + FAMILY_NAME + " ORDER BY " + FAMILY_NAME;
 
                     } else {
                         if (thirty == 1)
-                            query = "SELECT " + FAMILY_NAME + ",COUNT(" + FAMILY_NAME + ")" + " FROM " + TABLE_NAME + " where " + REGION + " =  '" + columnName + "'"  + " and " + "(" + SIZE1MIN + "> 0 and " + SIZE1MIN + "<=160 )" + " and " + PROVINCE + "&(1<<" + provinceId + ") and rangeThirty = 1"
+                            query = "SELECT " + FAMILY_NAME + ",COUNT(" + FAMILY_NAME + ")" + " FROM " + TABLE_NAME + " where " + REGION + " =  '" + regionName + "'"  + " and " + "(" + SIZE1MIN + "> 0 and " + SIZE1MIN + "<=160 )" + " and " + PROVINCE + "&(1<<" + provinceId + ") and rangeThirty = 1"
                                     + " GROUP BY " + FAMILY_NAME + " ORDER BY " + FAMILY_NAME;
                         else if (hundred == 1)
-                            query = "SELECT " + FAMILY_NAME + ",COUNT(" + FAMILY_NAME + ")" + " FROM " + TABLE_NAME + " where " + REGION + " =  '" + columnName + "'"  + " and " + "(" + SIZE1MIN + "> 0 and " + SIZE1MIN + "<=160 )" + " and " + PROVINCE + "&(1<<" + provinceId + ") and rangeHundred = 1"
+                            query = "SELECT " + FAMILY_NAME + ",COUNT(" + FAMILY_NAME + ")" + " FROM " + TABLE_NAME + " where " + REGION + " =  '" + regionName + "'"  + " and " + "(" + SIZE1MIN + "> 0 and " + SIZE1MIN + "<=160 )" + " and " + PROVINCE + "&(1<<" + provinceId + ") and rangeHundred = 1"
                                     + " GROUP BY " + FAMILY_NAME + " ORDER BY " + FAMILY_NAME;
                         else
-                            query = "SELECT " + FAMILY_NAME + ",COUNT(" + FAMILY_NAME + ")" + " FROM " + TABLE_NAME + " where " + REGION + " =  '" + columnName + "'"  + " and " + "(" + SIZE1MIN + "> 0 and " + SIZE1MIN + "<=160 )" + " and " + PROVINCE + "&(1<<" + provinceId + ")"
+                            query = "SELECT " + FAMILY_NAME + ",COUNT(" + FAMILY_NAME + ")" + " FROM " + TABLE_NAME + " where " + REGION + " =  '" + regionName + "'"  + " and " + "(" + SIZE1MIN + "> 0 and " + SIZE1MIN + "<=160 )" + " and " + PROVINCE + "&(1<<" + provinceId + ")"
                                     + " GROUP BY " + FAMILY_NAME + " ORDER BY " + FAMILY_NAME;
                     }
 
@@ -2198,17 +2198,17 @@ public class Database extends SQLiteOpenHelper {
                         if (thirty == 1)
                             query = "SELECT " + TABLE_NAME + "." + FAMILY_NAME + "," + "COUNT(" + TABLE_NAME + "." + FAMILY_NAME + ")" + " FROM " + TABLE_NAME + " INNER JOIN " + COLOUR_TABLE + " ON " + TABLE_NAME + "." + BIRD_ID + " = "
                                     + COLOUR_TABLE + "." + BIRD_ID
-                                    + " WHERE " + TABLE_NAME + "." + REGION + " =  '" + columnName + "'" + " and" + "(" + SIZE1MIN + "> 0 and " + SIZE1MIN + "<=160 )" + " and " + speciesPref + " != '' and rangeThirty = 1"
+                                    + " WHERE " + TABLE_NAME + "." + REGION + " =  '" + regionName + "'" + " and" + "(" + SIZE1MIN + "> 0 and " + SIZE1MIN + "<=160 )" + " and " + speciesPref + " != '' and rangeThirty = 1"
                                     + " GROUP BY " + TABLE_NAME + "." + FAMILY_NAME + " ORDER BY " + TABLE_NAME + "." + FAMILY_NAME;
                         else if (hundred == 1)
                             query = "SELECT " + TABLE_NAME + "." + FAMILY_NAME + "," + "COUNT(" + TABLE_NAME + "." + FAMILY_NAME + ")" + " FROM " + TABLE_NAME + " INNER JOIN " + COLOUR_TABLE + " ON " + TABLE_NAME + "." + BIRD_ID + " = "
                                     + COLOUR_TABLE + "." + BIRD_ID
-                                    + " WHERE " + TABLE_NAME + "." + REGION + " =  '" + columnName + "'" + " and" + "(" + SIZE1MIN + "> 0 and " + SIZE1MIN + "<=160 )" + " and " + speciesPref + " != '' and rangeHundred = 1"
+                                    + " WHERE " + TABLE_NAME + "." + REGION + " =  '" + regionName + "'" + " and" + "(" + SIZE1MIN + "> 0 and " + SIZE1MIN + "<=160 )" + " and " + speciesPref + " != '' and rangeHundred = 1"
                                     + " GROUP BY " + TABLE_NAME + "." + FAMILY_NAME + " ORDER BY " + TABLE_NAME + "." + FAMILY_NAME;
                         else
                             query = "SELECT " + TABLE_NAME + "." + FAMILY_NAME + "," + "COUNT(" + TABLE_NAME + "." + FAMILY_NAME + ")" + " FROM " + TABLE_NAME + " INNER JOIN " + COLOUR_TABLE + " ON " + TABLE_NAME + "." + BIRD_ID + " = "
                                     + COLOUR_TABLE + "." + BIRD_ID
-                                    + " WHERE " + TABLE_NAME + "." + REGION + " =  '" + columnName + "'" + " and" + "(" + SIZE1MIN + "> 0 and " + SIZE1MIN + "<=160 )" + " and " + speciesPref + " != ''" +
+                                    + " WHERE " + TABLE_NAME + "." + REGION + " =  '" + regionName + "'" + " and" + "(" + SIZE1MIN + "> 0 and " + SIZE1MIN + "<=160 )" + " and " + speciesPref + " != ''" +
                                     " GROUP BY " + TABLE_NAME + "." + FAMILY_NAME + " ORDER BY " + TABLE_NAME + "." + FAMILY_NAME;
 
                     }
@@ -2216,19 +2216,19 @@ public class Database extends SQLiteOpenHelper {
                         if (thirty == 1)
                             query = "SELECT " + TABLE_NAME + "." + FAMILY_NAME + "," + "COUNT(" + TABLE_NAME + "." + FAMILY_NAME + ")" + " FROM " + TABLE_NAME + " INNER JOIN " + COLOUR_TABLE + " ON " + TABLE_NAME + "." + BIRD_ID + " = "
                                     + COLOUR_TABLE + "." + BIRD_ID
-                                    + " WHERE " + TABLE_NAME + "." + REGION + " =  '" + columnName + "'"+ " and" + "(" + SIZE1MIN + "> 0 and " + SIZE1MIN + "<=160 )" + " and "+ speciesPref + " != '' and "
+                                    + " WHERE " + TABLE_NAME + "." + REGION + " =  '" + regionName + "'"+ " and" + "(" + SIZE1MIN + "> 0 and " + SIZE1MIN + "<=160 )" + " and "+ speciesPref + " != '' and "
                                     + PROVINCE + "&(1<<" + provinceId + ") and rangeThirty = 1"
                                     + " GROUP BY " + TABLE_NAME + "." + FAMILY_NAME + " ORDER BY " + TABLE_NAME + "." + FAMILY_NAME;
                         else if (hundred == 1)
                             query = "SELECT " + TABLE_NAME + "." + FAMILY_NAME + "," + "COUNT(" + TABLE_NAME + "." + FAMILY_NAME + ")" + " FROM " + TABLE_NAME + " INNER JOIN " + COLOUR_TABLE + " ON " + TABLE_NAME + "." + BIRD_ID + " = "
                                     + COLOUR_TABLE + "." + BIRD_ID
-                                    + " WHERE " + TABLE_NAME + "." + REGION + " =  '" + columnName + "'"+ " and" + "(" + SIZE1MIN + "> 0 and " + SIZE1MIN + "<=160 )" + " and "+ speciesPref + " != '' and "
+                                    + " WHERE " + TABLE_NAME + "." + REGION + " =  '" + regionName + "'"+ " and" + "(" + SIZE1MIN + "> 0 and " + SIZE1MIN + "<=160 )" + " and "+ speciesPref + " != '' and "
                                     + PROVINCE + "&(1<<" + provinceId + ") and rangeHundred = 1"
                                     + " GROUP BY " + TABLE_NAME + "." + FAMILY_NAME + " ORDER BY " + TABLE_NAME + "." + FAMILY_NAME;
                         else
                             query = "SELECT " + TABLE_NAME + "." + FAMILY_NAME + "," + "COUNT(" + TABLE_NAME + "." + FAMILY_NAME + ")" + " FROM " + TABLE_NAME + " INNER JOIN " + COLOUR_TABLE + " ON " + TABLE_NAME + "." + BIRD_ID + " = "
                                     + COLOUR_TABLE + "." + BIRD_ID
-                                    + " WHERE " + TABLE_NAME + "." + REGION + " =  '" + columnName + "'"+ " and" + "(" + SIZE1MIN + "> 0 and " + SIZE1MIN + "<=160 )" + " and "+ speciesPref + " != '' and "
+                                    + " WHERE " + TABLE_NAME + "." + REGION + " =  '" + regionName + "'"+ " and" + "(" + SIZE1MIN + "> 0 and " + SIZE1MIN + "<=160 )" + " and "+ speciesPref + " != '' and "
                                     + PROVINCE + "&(1<<" + provinceId + ")"
                                     + " GROUP BY " + TABLE_NAME + "." + FAMILY_NAME + " ORDER BY " + TABLE_NAME + "." + FAMILY_NAME;
 
@@ -2241,29 +2241,29 @@ public class Database extends SQLiteOpenHelper {
                 if(colorName.equals("All")) {
                     if (provinceId == 17) {
                         if (thirty == 1)
-                            query = "SELECT " + FAMILY_NAME + ",COUNT(" + FAMILY_NAME + ")" + " FROM " + TABLE_NAME + " where " + REGION + " =  '" + columnName + "'" + " and " + "(" + "(" + SIZE1MIN + "> 141 and " + SIZE1MIN + "<=299 )" + " OR " +
+                            query = "SELECT " + FAMILY_NAME + ",COUNT(" + FAMILY_NAME + ")" + " FROM " + TABLE_NAME + " where " + REGION + " =  '" + regionName + "'" + " and " + "(" + "(" + SIZE1MIN + "> 141 and " + SIZE1MIN + "<=299 )" + " OR " +
                                     "(" + SIZE1MAX + ">141 and " + SIZE1MAX + "<=299)" + ")" + " and rangeThirty = 1"
                                     + " GROUP BY " + FAMILY_NAME + " ORDER BY " + FAMILY_NAME;
                         else if (hundred == 1)
-                            query = "SELECT " + FAMILY_NAME + ",COUNT(" + FAMILY_NAME + ")" + " FROM " + TABLE_NAME + " where " + REGION + " =  '" + columnName + "'"  + " and " + "(" + "(" + SIZE1MIN + "> 141 and " + SIZE1MIN + "<=299 )" + " OR " +
+                            query = "SELECT " + FAMILY_NAME + ",COUNT(" + FAMILY_NAME + ")" + " FROM " + TABLE_NAME + " where " + REGION + " =  '" + regionName + "'"  + " and " + "(" + "(" + SIZE1MIN + "> 141 and " + SIZE1MIN + "<=299 )" + " OR " +
                                     "(" + SIZE1MAX + ">141 and " + SIZE1MAX + "<=299)" + ")" + " and rangeHundred = 1"
                                     + " GROUP BY " + FAMILY_NAME + " ORDER BY " + FAMILY_NAME;
                         else
-                            query = "SELECT " + FAMILY_NAME + ",COUNT(" + FAMILY_NAME + ")" + " FROM " + TABLE_NAME + " where " + REGION + " =  '" + columnName + "'"  + " and " + "(" + "(" + SIZE1MIN + "> 141 and " + SIZE1MIN + "<=299 )" + " OR " +
+                            query = "SELECT " + FAMILY_NAME + ",COUNT(" + FAMILY_NAME + ")" + " FROM " + TABLE_NAME + " where " + REGION + " =  '" + regionName + "'"  + " and " + "(" + "(" + SIZE1MIN + "> 141 and " + SIZE1MIN + "<=299 )" + " OR " +
                                     "(" + SIZE1MAX + ">141 and " + SIZE1MAX + "<=299)" + ")"
                                     + " GROUP BY " + FAMILY_NAME + " ORDER BY " + FAMILY_NAME;
 
                     } else {
                         if (thirty == 1)
-                            query = "SELECT " + FAMILY_NAME + ",COUNT(" + FAMILY_NAME + ")" + " FROM " + TABLE_NAME + " where " + REGION + " =  '" + columnName + "'"  + " and (" + SIZE1MIN + "> 141 and " + SIZE1MIN + "<=299 " + " OR " +
+                            query = "SELECT " + FAMILY_NAME + ",COUNT(" + FAMILY_NAME + ")" + " FROM " + TABLE_NAME + " where " + REGION + " =  '" + regionName + "'"  + " and (" + SIZE1MIN + "> 141 and " + SIZE1MIN + "<=299 " + " OR " +
                                     SIZE1MAX + ">141 and " + SIZE1MAX + "<=299" + ") and " + PROVINCE + "&(1<<" + provinceId + ") " + " and rangeThirty = 1"
                                     + " GROUP BY " + FAMILY_NAME + " ORDER BY " + FAMILY_NAME;
                         else if (hundred == 1)
-                            query = "SELECT " + FAMILY_NAME + ",COUNT(" + FAMILY_NAME + ")" + " FROM " + TABLE_NAME + " where " + REGION + " =  '" + columnName + "'"  + " and " + "(" + SIZE1MIN + "> 141 and " + SIZE1MIN + "<=299 " + " OR " +
+                            query = "SELECT " + FAMILY_NAME + ",COUNT(" + FAMILY_NAME + ")" + " FROM " + TABLE_NAME + " where " + REGION + " =  '" + regionName + "'"  + " and " + "(" + SIZE1MIN + "> 141 and " + SIZE1MIN + "<=299 " + " OR " +
                                     SIZE1MAX + ">141 and " + SIZE1MAX + "<=299" + ") and " + PROVINCE + "&(1<<" + provinceId + ") " + " and rangeHundred = 1"
                                     + " GROUP BY " + FAMILY_NAME + " ORDER BY " + FAMILY_NAME;
                         else
-                            query = "SELECT " + FAMILY_NAME + ",COUNT(" + FAMILY_NAME + ")" + " FROM " + TABLE_NAME + " where " + REGION + " =  '" + columnName + "'"  + " and (" + SIZE1MIN + "> 141 and " + SIZE1MIN + "<=299 " + " OR " +
+                            query = "SELECT " + FAMILY_NAME + ",COUNT(" + FAMILY_NAME + ")" + " FROM " + TABLE_NAME + " where " + REGION + " =  '" + regionName + "'"  + " and (" + SIZE1MIN + "> 141 and " + SIZE1MIN + "<=299 " + " OR " +
                                     SIZE1MAX + ">141 and " + SIZE1MAX + "<=299" + ") and " + PROVINCE + "&(1<<" + provinceId + ")"
                                     + " GROUP BY " + FAMILY_NAME + " ORDER BY " + FAMILY_NAME;
                     }
@@ -2273,19 +2273,19 @@ public class Database extends SQLiteOpenHelper {
                         if (thirty == 1)
                             query = "SELECT " + TABLE_NAME + "." + FAMILY_NAME + "," + "COUNT(" + TABLE_NAME + "." + FAMILY_NAME + ")" + " FROM " + TABLE_NAME + " INNER JOIN " + COLOUR_TABLE + " ON " + TABLE_NAME + "." + BIRD_ID + " = "
                                     + COLOUR_TABLE + "." + BIRD_ID
-                                    + " WHERE " + TABLE_NAME + "." + REGION + " =  '" + columnName + "'" + " and " + "(" + "(" + SIZE1MIN + "> 141 and " + SIZE1MIN + "<=299 )" + " OR " +
+                                    + " WHERE " + TABLE_NAME + "." + REGION + " =  '" + regionName + "'" + " and " + "(" + "(" + SIZE1MIN + "> 141 and " + SIZE1MIN + "<=299 )" + " OR " +
                                     "(" + SIZE1MAX + ">141 and " + SIZE1MAX + "<=299)" + ")" + " and "+ speciesPref + " != '' and rangeThirty = 1"
                                     + " GROUP BY " + TABLE_NAME + "." + FAMILY_NAME + " ORDER BY " + TABLE_NAME + "." + FAMILY_NAME;
                         else if (hundred == 1)
                             query = "SELECT " + TABLE_NAME + "." + FAMILY_NAME + "," + "COUNT(" + TABLE_NAME + "." + FAMILY_NAME + ")" + " FROM " + TABLE_NAME + " INNER JOIN " + COLOUR_TABLE + " ON " + TABLE_NAME + "." + BIRD_ID + " = "
                                     + COLOUR_TABLE + "." + BIRD_ID
-                                    + " WHERE " + TABLE_NAME + "." + REGION + " =  '" + columnName + "'" + " and " + "(" + "(" + SIZE1MIN + "> 141 and " + SIZE1MIN + "<=299 )" + " OR " +
+                                    + " WHERE " + TABLE_NAME + "." + REGION + " =  '" + regionName + "'" + " and " + "(" + "(" + SIZE1MIN + "> 141 and " + SIZE1MIN + "<=299 )" + " OR " +
                                     "(" + SIZE1MAX + ">141 and " + SIZE1MAX + "<=299)" + ")" + " and "+ speciesPref + " != '' and rangeHundred = 1"
                                     + " GROUP BY " + TABLE_NAME + "." + FAMILY_NAME + " ORDER BY " + TABLE_NAME + "." + FAMILY_NAME;
                         else
                             query = "SELECT " + TABLE_NAME + "." + FAMILY_NAME + "," + "COUNT(" + TABLE_NAME + "." + FAMILY_NAME + ")" + " FROM " + TABLE_NAME + " INNER JOIN " + COLOUR_TABLE + " ON " + TABLE_NAME + "." + BIRD_ID + " = "
                                     + COLOUR_TABLE + "." + BIRD_ID
-                                    + " WHERE " + TABLE_NAME + "." + REGION + " =  '" + columnName + "'" + " and " + "(" + "(" + SIZE1MIN + "> 141 and " + SIZE1MIN + "<=299 )" + " OR " +
+                                    + " WHERE " + TABLE_NAME + "." + REGION + " =  '" + regionName + "'" + " and " + "(" + "(" + SIZE1MIN + "> 141 and " + SIZE1MIN + "<=299 )" + " OR " +
                                     "(" + SIZE1MAX + ">141 and " + SIZE1MAX + "<=299)" + ")" + " and "+ speciesPref + " != ''"
                                     + " GROUP BY " + TABLE_NAME + "." + FAMILY_NAME + " ORDER BY " + TABLE_NAME + "." + FAMILY_NAME;
 
@@ -2293,21 +2293,21 @@ public class Database extends SQLiteOpenHelper {
                         if (thirty == 1)
                             query = "SELECT " + TABLE_NAME + "." + FAMILY_NAME + "," + "COUNT(" + TABLE_NAME + "." + FAMILY_NAME + ")" + " FROM " + TABLE_NAME + " INNER JOIN " + COLOUR_TABLE + " ON " + TABLE_NAME + "." + BIRD_ID + " = "
                                     + COLOUR_TABLE + "." + BIRD_ID
-                                    + " WHERE " + TABLE_NAME + "." + REGION + " =  '" + columnName + "'" + " and " + "(" + "(" + SIZE1MIN + "> 141 and " + SIZE1MIN + "<=299 )" + " OR " +
+                                    + " WHERE " + TABLE_NAME + "." + REGION + " =  '" + regionName + "'" + " and " + "(" + "(" + SIZE1MIN + "> 141 and " + SIZE1MIN + "<=299 )" + " OR " +
                                     "(" + SIZE1MAX + ">141 and " + SIZE1MAX + "<=299)" + ")" + " and "+ speciesPref + " != '' and "
                                     + TABLE_NAME + "." + PROVINCE + "&(1<<" + provinceId + ") and rangeThirty = 1"
                                     + " GROUP BY " + TABLE_NAME + "." + FAMILY_NAME + " ORDER BY " + TABLE_NAME + "." + FAMILY_NAME;
                         else if (hundred == 1)
                             query = "SELECT " + TABLE_NAME + "." + FAMILY_NAME + "," + "COUNT(" + TABLE_NAME + "." + FAMILY_NAME + ")" + " FROM " + TABLE_NAME + " INNER JOIN " + COLOUR_TABLE + " ON " + TABLE_NAME + "." + BIRD_ID + " = "
                                     + COLOUR_TABLE + "." + BIRD_ID
-                                    + " WHERE " + TABLE_NAME + "." + REGION + " =  '" + columnName + "'" + " and " + "(" + "(" + SIZE1MIN + "> 141 and " + SIZE1MIN + "<=299 )" + " OR " +
+                                    + " WHERE " + TABLE_NAME + "." + REGION + " =  '" + regionName + "'" + " and " + "(" + "(" + SIZE1MIN + "> 141 and " + SIZE1MIN + "<=299 )" + " OR " +
                                     "(" + SIZE1MAX + ">141 and " + SIZE1MAX + "<=299)" + ")" + " and "+ speciesPref + " != '' and "
                                     + TABLE_NAME + "." + PROVINCE + "&(1<<" + provinceId + ") and rangeHundred = 1"
                                     + " GROUP BY " + TABLE_NAME + "." + FAMILY_NAME + " ORDER BY " + TABLE_NAME + "." + FAMILY_NAME;
                         else
                             query = "SELECT " + TABLE_NAME + "." + FAMILY_NAME + "," + "COUNT(" + TABLE_NAME + "." + FAMILY_NAME + ")" + " FROM " + TABLE_NAME + " INNER JOIN " + COLOUR_TABLE + " ON " + TABLE_NAME + "." + BIRD_ID + " = "
                                     + COLOUR_TABLE + "." + BIRD_ID
-                                    + " WHERE " + TABLE_NAME + "." + REGION + " =  '" + columnName + "'" + " and " + "(" + "(" + SIZE1MIN + "> 141 and " + SIZE1MIN + "<=299 )" + " OR " +
+                                    + " WHERE " + TABLE_NAME + "." + REGION + " =  '" + regionName + "'" + " and " + "(" + "(" + SIZE1MIN + "> 141 and " + SIZE1MIN + "<=299 )" + " OR " +
                                     "(" + SIZE1MAX + ">141 and " + SIZE1MAX + "<=299)" + ")" + " and "+ speciesPref + " != '' and "
                                     + TABLE_NAME + "." + PROVINCE + "&(1<<" + provinceId + ")"
                                     + " GROUP BY " + TABLE_NAME + "." + FAMILY_NAME + " ORDER BY " + TABLE_NAME + "." + FAMILY_NAME;
@@ -2322,23 +2322,23 @@ public class Database extends SQLiteOpenHelper {
                 if(colorName.equals("All")) {
                     if (provinceId == 17) {
                         if (thirty == 1)
-                            query = "SELECT " + FAMILY_NAME + ",COUNT(" + FAMILY_NAME + ")" + " FROM " + TABLE_NAME + " where " + REGION + " =  '" + columnName + "'" + " and " + "(" + "(" + SIZE1MIN + "> 271 and " + SIZE1MIN + "<=9990 )" + " OR " +
+                            query = "SELECT " + FAMILY_NAME + ",COUNT(" + FAMILY_NAME + ")" + " FROM " + TABLE_NAME + " where " + REGION + " =  '" + regionName + "'" + " and " + "(" + "(" + SIZE1MIN + "> 271 and " + SIZE1MIN + "<=9990 )" + " OR " +
                                     "(" + SIZE1MAX + ">271 and " + SIZE1MAX + "<=9990)" + ")" + " and rangeThirty = 1 GROUP BY " + FAMILY_NAME + " ORDER BY " + FAMILY_NAME;
                         else if (hundred == 1)
-                            query = "SELECT " + FAMILY_NAME + ",COUNT(" + FAMILY_NAME + ")" + " FROM " + TABLE_NAME + " where " + REGION + " =  '" + columnName + "'" + " and " + "(" + "(" + SIZE1MIN + "> 271 and " + SIZE1MIN + "<=9990 )" + " OR " +
+                            query = "SELECT " + FAMILY_NAME + ",COUNT(" + FAMILY_NAME + ")" + " FROM " + TABLE_NAME + " where " + REGION + " =  '" + regionName + "'" + " and " + "(" + "(" + SIZE1MIN + "> 271 and " + SIZE1MIN + "<=9990 )" + " OR " +
                                     "(" + SIZE1MAX + ">271 and " + SIZE1MAX + "<=9990)" + ")" + " and rangeHundred = 1 GROUP BY " + FAMILY_NAME + " ORDER BY " + FAMILY_NAME;
                         else
-                            query = "SELECT " + FAMILY_NAME + ",COUNT(" + FAMILY_NAME + ")" + " FROM " + TABLE_NAME + " where " + REGION + " =  '" + columnName + "'" + " and " + "(" + "(" + SIZE1MIN + "> 271 and " + SIZE1MIN + "<=9990 )" + " OR " +
+                            query = "SELECT " + FAMILY_NAME + ",COUNT(" + FAMILY_NAME + ")" + " FROM " + TABLE_NAME + " where " + REGION + " =  '" + regionName + "'" + " and " + "(" + "(" + SIZE1MIN + "> 271 and " + SIZE1MIN + "<=9990 )" + " OR " +
                                     "(" + SIZE1MAX + ">271 and " + SIZE1MAX + "<=9990)" + ")" + " GROUP BY " + FAMILY_NAME + " ORDER BY " + FAMILY_NAME;
                     } else {
                         if (thirty == 1)
-                            query = "SELECT " + FAMILY_NAME + ",COUNT(" + FAMILY_NAME + ")" + " FROM " + TABLE_NAME + " where " + REGION + " =  '" + columnName + "'" + " and " + "(" + "(" + SIZE1MIN + "> 271 and " + SIZE1MIN + "<=9990 )" + " OR " +
+                            query = "SELECT " + FAMILY_NAME + ",COUNT(" + FAMILY_NAME + ")" + " FROM " + TABLE_NAME + " where " + REGION + " =  '" + regionName + "'" + " and " + "(" + "(" + SIZE1MIN + "> 271 and " + SIZE1MIN + "<=9990 )" + " OR " +
                                     "(" + SIZE1MAX + ">271 and " + SIZE1MAX + "<=9990)" + ") and rangeThirty = 1 and " + PROVINCE + "&(1<<" + provinceId + ") GROUP BY " + FAMILY_NAME + " ORDER BY " + FAMILY_NAME;
                         else if (hundred == 1)
-                            query = "SELECT " + FAMILY_NAME + ",COUNT(" + FAMILY_NAME + ")" + " FROM " + TABLE_NAME + " where " + REGION + " =  '" + columnName + "'" + " and " + "(" + "(" + SIZE1MIN + "> 271 and " + SIZE1MIN + "<=9990 )" + " OR " +
+                            query = "SELECT " + FAMILY_NAME + ",COUNT(" + FAMILY_NAME + ")" + " FROM " + TABLE_NAME + " where " + REGION + " =  '" + regionName + "'" + " and " + "(" + "(" + SIZE1MIN + "> 271 and " + SIZE1MIN + "<=9990 )" + " OR " +
                                     "(" + SIZE1MAX + ">271 and " + SIZE1MAX + "<=9990)" + ") and rangeHundred = 1" + " and " + PROVINCE + "&(1<<" + provinceId + ") GROUP BY " + FAMILY_NAME + " ORDER BY " + FAMILY_NAME;
                         else
-                            query = "SELECT " + FAMILY_NAME + ",COUNT(" + FAMILY_NAME + ")" + " FROM " + TABLE_NAME + " where " + REGION + " =  '" + columnName + "'"  + " and " + "(" + "(" + SIZE1MIN + "> 271 and " + SIZE1MIN + "<=9990 )" + " OR " +
+                            query = "SELECT " + FAMILY_NAME + ",COUNT(" + FAMILY_NAME + ")" + " FROM " + TABLE_NAME + " where " + REGION + " =  '" + regionName + "'"  + " and " + "(" + "(" + SIZE1MIN + "> 271 and " + SIZE1MIN + "<=9990 )" + " OR " +
                                     "(" + SIZE1MAX + ">271 and " + SIZE1MAX + "<=9990)" + ") and " + PROVINCE + "&(1<<" + provinceId + ") GROUP BY " + FAMILY_NAME + " ORDER BY " + FAMILY_NAME;
                     }
 
@@ -2348,19 +2348,19 @@ public class Database extends SQLiteOpenHelper {
                         if (thirty == 1)
                             query = "SELECT " + TABLE_NAME + "." + FAMILY_NAME + "," + "COUNT(" + TABLE_NAME + "." + FAMILY_NAME + ")" + " FROM " + TABLE_NAME + " INNER JOIN " + COLOUR_TABLE + " ON " + TABLE_NAME + "." + BIRD_ID + " = "
                                     + COLOUR_TABLE + "." + BIRD_ID
-                                    + " WHERE " + TABLE_NAME + "." + REGION + " =  '" + columnName + "'" + " and " + "(" + "(" + SIZE1MIN + "> 271 and " + SIZE1MIN + "<=9990 )" + " OR " +
+                                    + " WHERE " + TABLE_NAME + "." + REGION + " =  '" + regionName + "'" + " and " + "(" + "(" + SIZE1MIN + "> 271 and " + SIZE1MIN + "<=9990 )" + " OR " +
                                     "(" + SIZE1MAX + ">271 and " + SIZE1MAX + "<=9990)" + ")" + " and "+ speciesPref + " != '' and rangeThirty = 1"
                                     + " GROUP BY " + TABLE_NAME + "." + FAMILY_NAME + " ORDER BY " + TABLE_NAME + "." + FAMILY_NAME;
                         else if (hundred == 1)
                             query = "SELECT " + TABLE_NAME + "." + FAMILY_NAME + "," + "COUNT(" + TABLE_NAME + "." + FAMILY_NAME + ")" + " FROM " + TABLE_NAME + " INNER JOIN " + COLOUR_TABLE + " ON " + TABLE_NAME + "." + BIRD_ID + " = "
                                     + COLOUR_TABLE + "." + BIRD_ID
-                                    + " WHERE " + TABLE_NAME + "." + REGION + " =  '" + columnName + "'" + " and " + "(" + "(" + SIZE1MIN + "> 271 and " + SIZE1MIN + "<=9990 )" + " OR " +
+                                    + " WHERE " + TABLE_NAME + "." + REGION + " =  '" + regionName + "'" + " and " + "(" + "(" + SIZE1MIN + "> 271 and " + SIZE1MIN + "<=9990 )" + " OR " +
                                     "(" + SIZE1MAX + ">271 and " + SIZE1MAX + "<=9990)" + ")" + " and "+ speciesPref + " != '' and rangeHundred = 1"
                                     + " GROUP BY " + TABLE_NAME + "." + FAMILY_NAME + " ORDER BY " + TABLE_NAME + "." + FAMILY_NAME;
                         else
                             query = "SELECT " + TABLE_NAME + "." + FAMILY_NAME + "," + "COUNT(" + TABLE_NAME + "." + FAMILY_NAME + ")" + " FROM " + TABLE_NAME + " INNER JOIN " + COLOUR_TABLE + " ON " + TABLE_NAME + "." + BIRD_ID + " = "
                                     + COLOUR_TABLE + "." + BIRD_ID
-                                    + " WHERE " + TABLE_NAME + "." + REGION + " =  '" + columnName + "'" + " and " + "(" + "(" + SIZE1MIN + "> 271 and " + SIZE1MIN + "<=9990 )" + " OR " +
+                                    + " WHERE " + TABLE_NAME + "." + REGION + " =  '" + regionName + "'" + " and " + "(" + "(" + SIZE1MIN + "> 271 and " + SIZE1MIN + "<=9990 )" + " OR " +
                                     "(" + SIZE1MAX + ">271 and " + SIZE1MAX + "<=9990)" + ")" + " and "+ speciesPref + " != ''"
                                     + " GROUP BY " + TABLE_NAME + "." + FAMILY_NAME + " ORDER BY " + TABLE_NAME + "." + FAMILY_NAME;
 
@@ -2369,21 +2369,21 @@ public class Database extends SQLiteOpenHelper {
                         if (thirty == 1)
                             query = "SELECT " + TABLE_NAME + "." + FAMILY_NAME + "," + "COUNT(" + TABLE_NAME + "." + FAMILY_NAME + ")" + " FROM " + TABLE_NAME + " INNER JOIN " + COLOUR_TABLE + " ON " + TABLE_NAME + "." + BIRD_ID + " = "
                                     + COLOUR_TABLE + "." + BIRD_ID
-                                    + " WHERE " + TABLE_NAME + "." + REGION + " =  '" + columnName + "'" + " and " + "(" + "(" + SIZE1MIN + "> 271 and " + SIZE1MIN + "<=9990 )" + " OR " +
+                                    + " WHERE " + TABLE_NAME + "." + REGION + " =  '" + regionName + "'" + " and " + "(" + "(" + SIZE1MIN + "> 271 and " + SIZE1MIN + "<=9990 )" + " OR " +
                                     "(" + SIZE1MAX + ">271 and " + SIZE1MAX + "<=9990)" + ")" + " and "+ speciesPref + " != '' and rangeThirty = 1 and "
                                     + PROVINCE + "&(1<<" + provinceId + ")"
                                     + " GROUP BY " + TABLE_NAME + "." + FAMILY_NAME + " ORDER BY " + TABLE_NAME + "." + FAMILY_NAME;
                         else if (hundred == 1)
                             query = "SELECT " + TABLE_NAME + "." + FAMILY_NAME + "," + "COUNT(" + TABLE_NAME + "." + FAMILY_NAME + ")" + " FROM " + TABLE_NAME + " INNER JOIN " + COLOUR_TABLE + " ON " + TABLE_NAME + "." + BIRD_ID + " = "
                                     + COLOUR_TABLE + "." + BIRD_ID
-                                    + " WHERE " + TABLE_NAME + "." + REGION + " =  '" + columnName + "'" + " and " + "(" + "(" + SIZE1MIN + "> 271 and " + SIZE1MIN + "<=9990 )" + " OR " +
+                                    + " WHERE " + TABLE_NAME + "." + REGION + " =  '" + regionName + "'" + " and " + "(" + "(" + SIZE1MIN + "> 271 and " + SIZE1MIN + "<=9990 )" + " OR " +
                                     "(" + SIZE1MAX + ">271 and " + SIZE1MAX + "<=9990)" + ")" + " and "+ speciesPref + " != '' and rangeHundred = 1 and "
                                     + PROVINCE + "&(1<<" + provinceId + ")"
                                     + " GROUP BY " + TABLE_NAME + "." + FAMILY_NAME + " ORDER BY " + TABLE_NAME + "." + FAMILY_NAME;
                         else
                             query = "SELECT " + TABLE_NAME + "." + FAMILY_NAME + "," + "COUNT(" + TABLE_NAME + "." + FAMILY_NAME + ")" + " FROM " + TABLE_NAME + " INNER JOIN " + COLOUR_TABLE + " ON " + TABLE_NAME + "." + BIRD_ID + " = "
                                     + COLOUR_TABLE + "." + BIRD_ID
-                                    + " WHERE " + TABLE_NAME + "." + REGION + " =  '" + columnName + "'" + " and " + "(" + "(" + SIZE1MIN + "> 271 and " + SIZE1MIN + "<=9990 )" + " OR " +
+                                    + " WHERE " + TABLE_NAME + "." + REGION + " =  '" + regionName + "'" + " and " + "(" + "(" + SIZE1MIN + "> 271 and " + SIZE1MIN + "<=9990 )" + " OR " +
                                     "(" + SIZE1MAX + ">271 and " + SIZE1MAX + "<=9990)" + ")" + " and "+ speciesPref + " != '' and "
                                     + PROVINCE + "&(1<<" + provinceId + ")"
                                     + " GROUP BY " + TABLE_NAME + "." + FAMILY_NAME + " ORDER BY " + TABLE_NAME + "." + FAMILY_NAME;
@@ -2398,20 +2398,20 @@ public class Database extends SQLiteOpenHelper {
 
             Cursor result = db.rawQuery(query, null);
             if (!result.equals(null)) {
-                addressList = new ArrayList<HashMap>();
+                familyList = new ArrayList<HashMap>();
                 if (result.moveToFirst()) {
                     do {
                         HashMap<String, String> map = new HashMap<String, String>();
                         // COUNT is read as a string under "familyCount".
                         map.put("familyName", result.getString(0));
                         map.put("familyCount", result.getString(1));
-                        addressList.add(map);
+                        familyList.add(map);
 
                     } while (result.moveToNext());
                 }
             }
             result.close();
-            return addressList;
+            return familyList;
         }catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -2899,12 +2899,12 @@ public class Database extends SQLiteOpenHelper {
      * a name with none adds nothing. A NULL id adds "0", the id callers use for a species without
      * calls.
      */
-    public ArrayList<String>getAudioIDList(ArrayList<String> songList) {
+    public ArrayList<String>getAudioIDList(ArrayList<String> speciesNames) {
         try {
             SQLiteDatabase db = this.getReadableDatabase();
             ArrayList<String> audioList = new ArrayList<String>();
-            for (int i = 0; i < songList.size(); i++) {
-                String query = "SELECT " + AUDIO_ID + " FROM " + TABLE_NAME + " WHERE " + SPECIES_NAME + "= " + "'" + songList.get(i).replace("'", "’") + "'";
+            for (int i = 0; i < speciesNames.size(); i++) {
+                String query = "SELECT " + AUDIO_ID + " FROM " + TABLE_NAME + " WHERE " + SPECIES_NAME + "= " + "'" + speciesNames.get(i).replace("'", "’") + "'";
                 Cursor result = db.rawQuery(query, null);
                 if (!result.equals(null)) {
                     if (result.moveToFirst()) {
