@@ -499,19 +499,19 @@ public class SpeciesDetailActivty extends AppCompatActivity {
     // Shows the saved marker when the current user already has a sighting of the bird at this position.
     private void checkBirdInLifelist(int pos) {
 
-        ParseQuery<ParseObject> isSaved = ParseQuery.getQuery("SightingItem");
-        isSaved.whereEqualTo("user", ParseUser.getCurrentUser());
+        ParseQuery<ParseObject> sightingQuery = ParseQuery.getQuery("SightingItem");
+        sightingQuery.whereEqualTo("user", ParseUser.getCurrentUser());
         // The audio id at this page position is parsed as an int to match the "aduId" column. Like
         // page selection, this relies on audioIdList holding one entry per page; without ids it
         // asks for id 0, the id the add screen is given then.
-        isSaved.whereEqualTo("aduId", Integer.parseInt(audioIdList != null && audioIdList.size() > 0 ? audioIdList.get(pos).toString() : "0"));
+        sightingQuery.whereEqualTo("aduId", Integer.parseInt(audioIdList != null && audioIdList.size() > 0 ? audioIdList.get(pos).toString() : "0"));
 
         // Login is read again at query time, because preferences may have changed since the caller
         // checked.
         boolean isLoggedIn = getSharedPreferences("MyPrefs", MODE_PRIVATE).getBoolean("loginStatus", false);
 
         if (isLoggedIn) {
-            isSaved.findInBackground(new FindCallback<ParseObject>() {
+            sightingQuery.findInBackground(new FindCallback<ParseObject>() {
                 @Override
                 public void done(List<ParseObject> objects, ParseException e) {
                     try {

@@ -149,12 +149,12 @@ public class SpeciesDetailFragment extends Fragment {
         //get data from database
         speciesDetailHashmap = ((SpeciesDetailActivty) getActivity()).database.getDetails(speciesTitle);
         Typeface description_italic = Typeface.createFromAsset(getActivity().getAssets(), "font/opensans_italic.ttf");
-        Typeface opensans_light = Typeface.createFromAsset(getActivity().getAssets(), "font/opensans_semibold.ttf");
+        Typeface opensans_semibold = Typeface.createFromAsset(getActivity().getAssets(), "font/opensans_semibold.ttf");
         Typeface opensans_regular = Typeface.createFromAsset(getActivity().getAssets(), "font/opensansreg.ttf");
         if (speciesDetailHashmap != null) {
 
             speciesName.setText(speciesTitle);
-            speciesName.setTypeface(opensans_light);
+            speciesName.setTypeface(opensans_semibold);
 
             scientificName.setTypeface(description_italic);
             scientificName.setText(speciesDetailHashmap.get("scientificName").toString());
@@ -167,11 +167,11 @@ public class SpeciesDetailFragment extends Fragment {
             try {
                 //splitting Species Status
 
-                String a = speciesDetailHashmap.get("speciesStatus").toString();
+                String statusText = speciesDetailHashmap.get("speciesStatus").toString();
                 // Status codes are separated by whitespace. For example, "E V" fills status1 with
                 // "E" and status2 with "V", and any third code is not shown. Leading whitespace
                 // makes status[0] empty, which keeps status1 hidden.
-                String status[] = a.split("\\s+");
+                String status[] = statusText.split("\\s+");
                 if (status.length > 0) {
                     if (status[0].trim().length() > 0) {
                         status1.setText(status[0]);
@@ -215,14 +215,14 @@ public class SpeciesDetailFragment extends Fragment {
             // Only parentheses holding "glos" or "spc" are kept as markers. Other bracketed text
             // stays in the description as plain prose.
             while (linkmatcher.find()) {
-                String add = linkmatcher.group(1);
-                if (add.contains("glos") || add.contains("spc")) {
-                    links.add(add);
+                String marker = linkmatcher.group(1);
+                if (marker.contains("glos") || marker.contains("spc")) {
+                    links.add(marker);
                 }
             }
 
             String finalstring = "";
-            String description_SP = description_sp.replace("[", "").replace("]", "");
+            String descriptionHtml = description_sp.replace("[", "").replace("]", "");
             // Pairs words and markers by index, so the description must give each [word] a marker,
             // in the same order. For example, "[crest](glos1) ... [Hoopoe](spc2)" gives words
             // [crest, Hoopoe] and links [(glos1), (spc2)]. If there are more words than markers,
@@ -231,7 +231,7 @@ public class SpeciesDetailFragment extends Fragment {
                 // replace removes every copy of the marker, so a repeated marker vanishes on its
                 // first pass. Square brackets were already stripped on the line above, so only the
                 // visible word stays.
-                description_SP = description_SP.replace(links.get(i), "");
+                descriptionHtml = descriptionHtml.replace(links.get(i), "");
                 // Glossary words open the shared definition dialog. All other words are treated as
                 // species names and open another detail screen.
                 if (links.get(i).contains("glos")) {
@@ -273,31 +273,31 @@ public class SpeciesDetailFragment extends Fragment {
             // Text between asterisks is italicised by position. "a *b* c" splits into ["a ", "b",
             // " c"], and the odd index 1 gets <i>. A leading "*" gives an empty first element, so
             // the odd indices still line up. split drops trailing empty strings.
-            String[] temp2 = description_SP.split("[*]+");
+            String[] pieces = descriptionHtml.split("[*]+");
 
             int count = 0;
-            for (String a : temp2) {
+            for (String piece : pieces) {
                 Log.e(TAG, "onClick: count :-" + count);
-                Log.e(TAG, "onClick: temp string :-" + a);
+                Log.e(TAG, "onClick: temp string :-" + piece);
 
                 if (count % 2 == 1) {
-                    finalstring = finalstring + "<i>" + a + "</i> ";
+                    finalstring = finalstring + "<i>" + piece + "</i> ";
                 } else {
-                    finalstring = finalstring + a;
+                    finalstring = finalstring + piece;
                 }
                 count++;
             }
             Log.e(TAG, "onActivityCreated: TEMP String " + finalstring);
-            description_SP = finalstring;
+            descriptionHtml = finalstring;
 
             String size = speciesDetailHashmap.get("size_active").toString();
             // The size is appended in bold after the description, so it is part of the same text
             // that links are added to.
             String body = "<b>" + " <font color ='#000000'>" + size + "</font>"
                     + "</b>" + " ";
-            description_SP = description_SP + body;
+            descriptionHtml = descriptionHtml + body;
 
-            description.setText(Html.fromHtml(description_SP));
+            description.setText(Html.fromHtml(descriptionHtml));
             description.setTypeface(opensans_regular);
             // Links are added only after setText, since LinkBuilder works on the text already in
             // the view. Indices follow words, which match linkList as long as this runs once per
@@ -332,16 +332,16 @@ public class SpeciesDetailFragment extends Fragment {
                 // The family description uses the same asterisk rule as the species text, but odd
                 // pieces become bold instead of italic. For example, "x *Name* y" gives "x
                 // <b>Name</b> y".
-                String[] temp2 = speciesDetailHashmap.get("familyDescription").toString().split("[*]+");
+                String[] pieces = speciesDetailHashmap.get("familyDescription").toString().split("[*]+");
 
                 int count = 0;
-                for (String a : temp2) {
+                for (String piece : pieces) {
                     Log.e(TAG, "onClick: count :-" + count);
-                    Log.e(TAG, "onClick: familyDescription :-" + a);
+                    Log.e(TAG, "onClick: familyDescription :-" + piece);
                     if (count % 2 == 1) {
-                        finalstring = finalstring + "<b>" + a + "</b> ";
+                        finalstring = finalstring + "<b>" + piece + "</b> ";
                     } else {
-                        finalstring = finalstring + a;
+                        finalstring = finalstring + piece;
                     }
                     count++;
                 }
@@ -508,8 +508,8 @@ public class SpeciesDetailFragment extends Fragment {
                 if (speciesDetailHashmap.get("imageNonBreading").toString().trim().length() > 0) {
                     String non_breeding = speciesDetailHashmap.get("imageNonBreading").toString();
                     Log.e("imageNonBreading", non_breeding);
-                    String broding[] = non_breeding.split(",");
-                    for (String images : broding) {
+                    String nonBreedingImages[] = non_breeding.split(",");
+                    for (String images : nonBreedingImages) {
                         imageList.add(Image.getImageBitmap(context, images.trim().toLowerCase()));
                     }
                 }
