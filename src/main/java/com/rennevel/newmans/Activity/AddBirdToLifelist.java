@@ -124,10 +124,10 @@ public class AddBirdToLifelist extends AppCompatActivity {
 
         Bundle bundle = getIntent().getExtras();
 
-        String associatedId = "";
+        String audioId = "";
         if (bundle != null) {
             speciesName = getIntent().getStringExtra("speciesName");
-            associatedId = getIntent().getStringExtra("audioId");
+            audioId = getIntent().getStringExtra("audioId");
 
             String familyName = db.getRegionName(speciesName);
 
@@ -151,9 +151,9 @@ public class AddBirdToLifelist extends AppCompatActivity {
         }
 
 
-        // associatedId stays "" when no extras arrive, and parseInt("") throws, so this screen
+        // audioId stays "" when no extras arrive, and parseInt("") throws, so this screen
         // needs an "audioId" extra holding a decimal integer.
-        final int finalAudioId = Integer.parseInt(associatedId);
+        final int finalAudioId = Integer.parseInt(audioId);
 
         dateObj = new Date();
 

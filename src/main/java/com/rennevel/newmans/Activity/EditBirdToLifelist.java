@@ -181,7 +181,7 @@ public class EditBirdToLifelist extends AppCompatActivity {
             try {
                 dateObj = new SimpleDateFormat("dd MMM yyyy").parse(dateString.trim());
             } catch (java.text.ParseException e) {
-                Log.e("EditBirdToLifelist", "unreadable date: " + dateString, e);
+                Log.e(TAG, "unreadable date: " + dateString, e);
             }
         }
 
@@ -415,8 +415,8 @@ public class EditBirdToLifelist extends AppCompatActivity {
                             DatePicker datePicker = datePickerDialog.getDatePicker();
                             // DatePicker months are zero-based, matching GregorianCalendar, so no
                             // offset is applied. For example, 14 March is (2024, 2, 14).
-                            GregorianCalendar date = new GregorianCalendar(datePicker.getYear(), datePicker.getMonth(), datePicker.getDayOfMonth());
-                            dateObj = date.getTime();
+                            GregorianCalendar calendar = new GregorianCalendar(datePicker.getYear(), datePicker.getMonth(), datePicker.getDayOfMonth());
+                            dateObj = calendar.getTime();
                             // The listener is called by hand so the displayed text is updated in
                             // the same d/M/yyyy format as the toggle uses.
                             mDateSetListener.onDateSet(datePicker, datePicker.getYear(), datePicker.getMonth(), datePicker.getDayOfMonth());
@@ -467,8 +467,8 @@ public class EditBirdToLifelist extends AppCompatActivity {
 
                 Log.e(TAG, "onNewLocationAvailable: addressLine" + addressLine);
 
-                String admnArea = addresses.get(0).getSubAdminArea();
-                String subThrField = addresses.get(0).getSubThoroughfare();
+                String subAdminArea = addresses.get(0).getSubAdminArea();
+                String subThoroughfare = addresses.get(0).getSubThoroughfare();
                 String postalCode = addresses.get(0).getPostalCode();
                 String featureName = addresses.get(0).getFeatureName();
                 String city = addresses.get(0).getLocality();
@@ -484,8 +484,8 @@ public class EditBirdToLifelist extends AppCompatActivity {
                 // "Street" and "Name" both take the feature name, so the two keys always hold the
                 // same value.
                 locationData.put("Street", addresses.get(0).getFeatureName());
-                locationData.put("SubAdministrativeArea", admnArea);
-                locationData.put("SubThoroughfare", subThrField);
+                locationData.put("SubAdministrativeArea", subAdminArea);
+                locationData.put("SubThoroughfare", subThoroughfare);
                 locationData.put("ZIP", postalCode);
                 locationData.put("Name", featureName);
                 locationData.put("City", city);

@@ -162,7 +162,7 @@ public class HomeActivity extends AppCompatActivity {
         sharedpreferences = getSharedPreferences(HomeActivity.MyPREFERENCES, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedpreferences.edit();
 
-        versionCode();
+        logVersionName();
 
         //Check if the Application is first time or not
         Boolean isFirstTime = sharedpreferences.getBoolean("DbCheckTEST", true);
@@ -359,7 +359,7 @@ public class HomeActivity extends AppCompatActivity {
                                 // updateData(), so the list follows the saved size filter.
                                 familylist = database.getFamilyData(MgName, sizeItemId);
                                 if (familylist != null) {
-                                    Log.d(TAG, "onClick: FamilyList lifeListSize" + familylist.size());
+                                    Log.d(TAG, "onClick: FamilyList size" + familylist.size());
                                     for (int f = 0; f < familylist.size(); f++) {
                                         // Each family row must carry a "familyName" key. A missing
                                         // key throws inside the background thread.
@@ -402,10 +402,10 @@ public class HomeActivity extends AppCompatActivity {
     /**
      * Only logs the installed version name. A missing package is logged and otherwise ignored.
      */
-    private void versionCode() {
+    private void logVersionName() {
         try {
             String versionName = context.getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
-            Log.e(TAG, "versionCode : " + versionName);
+            Log.e(TAG, "versionName : " + versionName);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -1154,7 +1154,7 @@ public class HomeActivity extends AppCompatActivity {
 
             }
 
-            Log.e(TAG, "onMenuItemClick: Major group list size_active: " + majorgroupNameList.size());
+            Log.e(TAG, "onMenuItemClick: Major group list size: " + majorgroupNameList.size());
             for (int k = 0; k < majorgroupNameList.size(); k++) {
                 String item = majorgroupNameList.get(k);
                 Log.e(TAG, "onMenuItemClick: list item: " + item);
@@ -1194,7 +1194,7 @@ public class HomeActivity extends AppCompatActivity {
                         String MgName = majorgroupNameList.get(k);
                         familylist = database.getFamilyData(MgName, sizeItemId);
                         if (familylist != null) {
-                            Log.d(TAG, "updateData: familyList lifeListSize" + familylist.size());
+                            Log.d(TAG, "updateData: familyList size" + familylist.size());
                             for (int f = 0; f < familylist.size(); f++) {
                                 String familyName = familylist.get(f).get("familyName").toString();
                                 Log.d(TAG, "updateData: FamilyName: " + familyName);
@@ -1502,7 +1502,7 @@ public class HomeActivity extends AppCompatActivity {
 
             Log.e("Database", "Assets added successfully");
             Log.e("Total entry in Database", String.valueOf(database.getDataCount()));
-            Log.e("Total color_active ", " entry in table" + String.valueOf(database.getColorCount()));
+            Log.e("Total color ", " entry in table" + String.valueOf(database.getColorCount()));
 
             namelist = database.getRegionName();
             Log.e(TAG, "onPostExecute: NameList Size:" + namelist.size());

@@ -73,7 +73,7 @@ public class LifelistActivity extends AppCompatActivity implements BirdListParse
     public String TAG = "LifeListactivity";
     public ProgressDialog progressDialog;
     public int totalCount;
-    int lifeListSize = 0;
+    int pageSize = 0;
     private SwipeRefreshLayout swipeRefreshLayout;
 
     private ConnectionDetector connectionDetector;
@@ -290,12 +290,12 @@ public class LifelistActivity extends AppCompatActivity implements BirdListParse
             public void done(List<ParseObject> retriveDataList, ParseException e) {
                 if (e == null) {
 
-                    lifeListSize = retriveDataList.size();
-                    Log.e(TAG, "done: retriveDataListSize " + lifeListSize);
+                    pageSize = retriveDataList.size();
+                    Log.e(TAG, "done: retriveDataListSize " + pageSize);
                     // A page shorter than itemInPage means the server has no more rows for this
                     // user, so further paging stops; for example 137 rows with itemInPage 200 ends
                     // loading after the first page.
-                    if (lifeListSize==0 || lifeListSize<LifelistActivity.itemInPage){
+                    if (pageSize==0 || pageSize<LifelistActivity.itemInPage){
                         isLoadMore = false;
                     }
 

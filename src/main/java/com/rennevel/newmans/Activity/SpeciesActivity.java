@@ -85,7 +85,7 @@ public class SpeciesActivity extends AppCompatActivity {
     boolean locationAllselected = true;
     boolean colorAllselected = true;
     boolean sizeAllselected = true;
-    boolean isLoaded = true;
+    boolean isFirstLoad = true;
 
     private ArrayList<HashMap<String, String>> imageDataList = null;
 
@@ -213,9 +213,9 @@ public class SpeciesActivity extends AppCompatActivity {
         int sizefilter = sharedpreferences.getInt("sizeItemId", 0);
 
         // regionName stays null when the Intent has no extras. The query receives it as is.
-        ArrayList listSpecies = database.getFamilyData(regionName, sizefilter);
-        for (int i = 0; i < listSpecies.size(); i++) {
-            HashMap hashMap = (HashMap) listSpecies.get(i);
+        ArrayList familyDataList = database.getFamilyData(regionName, sizefilter);
+        for (int i = 0; i < familyDataList.size(); i++) {
+            HashMap hashMap = (HashMap) familyDataList.get(i);
             famillist.add(hashMap.get("familyName").toString());
         }
         // Creating adapter for spinner for catogory
@@ -1397,9 +1397,9 @@ public class SpeciesActivity extends AppCompatActivity {
                 // The grid adapter is created once, on the first non-empty load. Later loads only
                 // notify it. The adapter reads SpeciesListHashMap through the outer field, so it
                 // sees the new list without being rebuilt.
-                if (isLoaded) {
+                if (isFirstLoad) {
                     gridView.setAdapter(new FamilyDetailAdapter(getApplicationContext()));
-                    isLoaded = false;
+                    isFirstLoad = false;
                 } else {
                     ((FamilyDetailAdapter) gridView.getAdapter()).notifyDataSetChanged();
                 }
@@ -1456,11 +1456,11 @@ public class SpeciesActivity extends AppCompatActivity {
 
             // Inflates a new cell on every call; convertView is never reused.
             LayoutInflater inflater = (LayoutInflater) getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            View gridView = inflater.inflate(R.layout.grid_item_family, parent, false);
+            View gridViewItem = inflater.inflate(R.layout.grid_item_family, parent, false);
 
-            ImageView imageView = (ImageView) gridView.findViewById(R.id.image_view);
-            TextView textView = (TextView) gridView.findViewById(R.id.image_name);
-            LinearLayout linearLayout = (LinearLayout) gridView.findViewById(R.id.linearlayout);
+            ImageView imageView = (ImageView) gridViewItem.findViewById(R.id.image_view);
+            TextView textView = (TextView) gridViewItem.findViewById(R.id.image_name);
+            LinearLayout linearLayout = (LinearLayout) gridViewItem.findViewById(R.id.linearlayout);
 
             imageData = SpeciesListHashMap.get(position);
             if (imageData != null) {
@@ -1499,7 +1499,7 @@ public class SpeciesActivity extends AppCompatActivity {
                     startActivity(speciesDetail);
                 }
             });
-            return gridView;
+            return gridViewItem;
         }
     }
 
