@@ -120,7 +120,7 @@ public class HomeActivity extends AppCompatActivity {
      * The API 21 check guards the window transition API, which does not exist on older releases.
      */
     private void setupWindowAnimations() {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Fade fade = new Fade();
             fade.setDuration(500);
             getWindow().setExitTransition(fade);

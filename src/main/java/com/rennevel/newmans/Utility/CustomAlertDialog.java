@@ -22,6 +22,7 @@ import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.location.LocationSettingsRequest;
 import com.google.android.gms.location.LocationSettingsResult;
 import com.google.android.gms.location.LocationSettingsStatusCodes;
+import com.rennevel.newmans.Activity.HomeActivity;
 import com.rennevel.newmans.R;
 
 /**
@@ -118,7 +119,7 @@ public class CustomAlertDialog {
                     try {
                         // Show the dialog by calling startResolutionForResult(), and check the result
                         // in onActivityResult().
-                        status.startResolutionForResult(activity, 1);
+                        status.startResolutionForResult(activity, HomeActivity.REQUEST_CHECK_SETTINGS);
                     } catch (IntentSender.SendIntentException e) {
                         Log.i("displayLocationSettingsRequest", "PendingIntent unable to execute request.");
                     }
