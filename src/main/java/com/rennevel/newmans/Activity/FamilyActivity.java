@@ -495,22 +495,22 @@ public class FamilyActivity extends AppCompatActivity  {
      * families has been built.
      */
     private void initViews() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-        colorBasedAnimal = (ImageView) findViewById(R.id.color);
-        sizeBasedAnimal = (ImageView) findViewById(R.id.size);
-        locationBasedAnimal = (ImageView) findViewById(R.id.location);
-        regionBasedAnimal = (ImageView) findViewById(R.id.region);
-        spinner = (Spinner) findViewById(R.id.spinner);
-        back = (ImageView) findViewById(R.id.back);
-        checkBox = (CheckBox) findViewById(R.id.checkbox);
+        toolbar = findViewById(R.id.toolbar);
+        recyclerView = findViewById(R.id.recyclerView);
+        colorBasedAnimal = findViewById(R.id.color);
+        sizeBasedAnimal = findViewById(R.id.size);
+        locationBasedAnimal = findViewById(R.id.location);
+        regionBasedAnimal = findViewById(R.id.region);
+        spinner = findViewById(R.id.spinner);
+        back = findViewById(R.id.back);
+        checkBox = findViewById(R.id.checkbox);
         database = new Database(getApplicationContext());
-        noResult = (ImageView) findViewById(R.id.no_result);
+        noResult = findViewById(R.id.no_result);
 
-        filter = (ImageView) findViewById(R.id.filter);
-        rvFilter = (RecyclerView) findViewById(R.id.rv_filter);
-        tvImgCount = (TextView) findViewById(R.id.tv_image_count);
-        cardView = (CardView) findViewById(R.id.card);
+        filter = findViewById(R.id.filter);
+        rvFilter = findViewById(R.id.rv_filter);
+        tvImgCount = findViewById(R.id.tv_image_count);
+        cardView = findViewById(R.id.card);
         cardView.setVisibility(View.GONE);
 
     }

@@ -1335,22 +1335,22 @@ public class HomeActivity extends AppCompatActivity {
 
 
     private void initViews() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        colorBasedAnimal = (ImageView) findViewById(R.id.color);
-        sizeBasedAnimal = (ImageView) findViewById(R.id.size);
-        locationBasedAnimal = (ImageView) findViewById(R.id.location);
-        regionBasedAnimal = (ImageView) findViewById(R.id.region);
-        gridView = (GridView) findViewById(R.id.gridView1);
-        searchView = (MaterialSearchView) findViewById(R.id.search_view);
+        toolbar = findViewById(R.id.toolbar);
+        colorBasedAnimal = findViewById(R.id.color);
+        sizeBasedAnimal = findViewById(R.id.size);
+        locationBasedAnimal = findViewById(R.id.location);
+        regionBasedAnimal = findViewById(R.id.region);
+        gridView = findViewById(R.id.gridView1);
+        searchView = findViewById(R.id.search_view);
         // The Database is created with the context field, which onCreate assigns before this
         // method is called.
         database = new Database(context);
-        checkBox = (CheckBox) findViewById(R.id.checkbox);
-        noResult = (ImageView) findViewById(R.id.no_result);
-        filterImg = (ImageView) findViewById(R.id.filter);
-        rvFilterList = (RecyclerView) findViewById(R.id.rv_filter);
-        cardView = (CardView) findViewById(R.id.card);
-        tvImgCount = (TextView) findViewById(R.id.tv_image_count);
+        checkBox = findViewById(R.id.checkbox);
+        noResult = findViewById(R.id.no_result);
+        filterImg = findViewById(R.id.filter);
+        rvFilterList = findViewById(R.id.rv_filter);
+        cardView = findViewById(R.id.card);
+        tvImgCount = findViewById(R.id.tv_image_count);
     }
 
     @Override

@@ -149,9 +149,9 @@ public class LifelistActivityBackup extends AppCompatActivity {
     }
 
     private void initViews() {
-        recyclerView=(RecyclerView)findViewById(R.id.recyclerView);
-        logout=(TextView)findViewById(R.id.logout);
-        edit=(TextView)findViewById(R.id.edit);
+        recyclerView=findViewById(R.id.recyclerView);
+        logout=findViewById(R.id.logout);
+        edit=findViewById(R.id.edit);
         // Reset here because the static list could still hold views from an earlier layout.
         checkBoxList=new ArrayList<>();
         database=new Database(getApplicationContext());

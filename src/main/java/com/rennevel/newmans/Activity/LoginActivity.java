@@ -213,14 +213,14 @@ public class LoginActivity extends AppCompatActivity {
     }
 
     private void initViews() {
-        login=(CardView)findViewById(R.id.login);
-        signUp=(CardView)findViewById(R.id.signup);
-        username=(EditText)findViewById(R.id.username);
-        password=(EditText)findViewById(R.id.password);
-        facebook=(ImageView)findViewById(R.id.facebook);
-        twitter=(ImageView)findViewById(R.id.twitter);
-        cancel=(ImageView)findViewById(R.id.cancel);
-        forgot=(VerticalTextView)findViewById(R.id.forgot);
+        login=findViewById(R.id.login);
+        signUp=findViewById(R.id.signup);
+        username=findViewById(R.id.username);
+        password=findViewById(R.id.password);
+        facebook=findViewById(R.id.facebook);
+        twitter=findViewById(R.id.twitter);
+        cancel=findViewById(R.id.cancel);
+        forgot=findViewById(R.id.forgot);
         sharedPreferences=getSharedPreferences("MyPrefs",Context.MODE_PRIVATE);
         connectionDetector=new ConnectionDetector(this);
     }
@@ -254,9 +254,9 @@ public class LoginActivity extends AppCompatActivity {
         final View view = getLayoutInflater().inflate(R.layout.dialog_forgot, null);
         builder.setView(view);
         emailDialog = builder.create();
-        final EditText  email= (EditText) view.findViewById(R.id.email);
-        final TextView yes = (TextView) view.findViewById(R.id.ok);
-        final TextView no = (TextView) view.findViewById(R.id.cancel);
+        final EditText  email= view.findViewById(R.id.email);
+        final TextView yes = view.findViewById(R.id.ok);
+        final TextView no = view.findViewById(R.id.cancel);
 
         no.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -314,8 +314,8 @@ public class LoginActivity extends AppCompatActivity {
         final View view = getLayoutInflater().inflate(R.layout.dialog_email_sent, null);
         builder.setView(view);
         emailSentDialog = builder.create();
-        final TextView ok = (TextView) view.findViewById(R.id.ok);
-        email_id = (TextView) view.findViewById(R.id.email_id);
+        final TextView ok = view.findViewById(R.id.ok);
+        email_id = view.findViewById(R.id.email_id);
 
         ok.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -330,9 +330,9 @@ public class LoginActivity extends AppCompatActivity {
         final View view = getLayoutInflater().inflate(R.layout.dialog_invalid_email, null);
         builder.setView(view);
         invalidEmailDialog = builder.create();
-        final TextView ok = (TextView) view.findViewById(R.id.ok);
-        message = (TextView) view.findViewById(R.id.message);
-        dialog_header = (TextView) view.findViewById(R.id.header);
+        final TextView ok = view.findViewById(R.id.ok);
+        message = view.findViewById(R.id.message);
+        dialog_header = view.findViewById(R.id.header);
 
         ok.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -31,15 +31,15 @@ public class OptionsDetailsActivity extends AppCompatActivity  {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.webview_layout);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         Intent intent=getIntent();
         String name = intent.getStringExtra("option");
         String title_header=intent.getStringExtra("title");
-        title=(TextView)findViewById(R.id.title);
+        title=findViewById(R.id.title);
         title.setText(title_header);
         url = "file:///android_asset/" +name+".html";
-        mWebView=(ObservableWebView) findViewById(R.id.webView1);
+        mWebView=findViewById(R.id.webView1);
         // Page scripts reach WebAppInterface as the global "Android". This only works because
         // JavaScript is enabled on the next line.
         mWebView.addJavascriptInterface(new WebAppInterface(this), "Android");

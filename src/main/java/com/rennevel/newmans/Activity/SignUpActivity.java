@@ -8,7 +8,6 @@ import android.os.Bundle;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.cardview.widget.CardView;
 
 import com.parse.ParseUser;
 import com.rennevel.newmans.R;
@@ -29,16 +28,16 @@ public class SignUpActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sign_up);
-        username = (EditText) findViewById(R.id.username);
-        email = (EditText) findViewById(R.id.email);
-        password = (EditText) findViewById(R.id.password);
+        username = findViewById(R.id.username);
+        email = findViewById(R.id.email);
+        password = findViewById(R.id.password);
         connectionDetector = new ConnectionDetector(this);
         speciesName = getIntent().getStringExtra("speciesName");
         activityName = getIntent().getStringExtra("activityName");
         audioId = getIntent().getStringExtra("audioId");
 
         findViewById(R.id.cancel).setOnClickListener(v -> finish());
-        ((CardView) findViewById(R.id.signup)).setOnClickListener(v -> {
+        findViewById(R.id.signup).setOnClickListener(v -> {
             if (!validFields()) {
                 return;
             }

@@ -1182,20 +1182,20 @@ public class SpeciesActivity extends AppCompatActivity {
 
     private void initViews() {
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        colorBasedAnimal = (ImageView) findViewById(R.id.color);
-        sizeBasedAnimal = (ImageView) findViewById(R.id.size);
-        locationBasedAnimal = (ImageView) findViewById(R.id.location);
-        regionBasedAnimal = (ImageView) findViewById(R.id.region);
-        gridView = (GridView) findViewById(R.id.gridView1);
-        spinner = (Spinner) findViewById(R.id.spinner);
-        back = (ImageView) findViewById(R.id.back);
-        checkBox = (CheckBox) findViewById(R.id.checkbox);
+        toolbar = findViewById(R.id.toolbar);
+        colorBasedAnimal = findViewById(R.id.color);
+        sizeBasedAnimal = findViewById(R.id.size);
+        locationBasedAnimal = findViewById(R.id.location);
+        regionBasedAnimal = findViewById(R.id.region);
+        gridView = findViewById(R.id.gridView1);
+        spinner = findViewById(R.id.spinner);
+        back = findViewById(R.id.back);
+        checkBox = findViewById(R.id.checkbox);
         database = new Database(getApplicationContext());
 
 
-        noResult = (ImageView) findViewById(R.id.no_result);
-        rvFilter = (RecyclerView) findViewById(R.id.rv_filter);
+        noResult = findViewById(R.id.no_result);
+        rvFilter = findViewById(R.id.rv_filter);
         filterImage = findViewById(R.id.filter);
         tvImgCount = findViewById(R.id.tv_image_count);
         cardView = findViewById(R.id.card);
@@ -1458,9 +1458,9 @@ public class SpeciesActivity extends AppCompatActivity {
             LayoutInflater inflater = (LayoutInflater) getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View gridViewItem = inflater.inflate(R.layout.grid_item_family, parent, false);
 
-            ImageView imageView = (ImageView) gridViewItem.findViewById(R.id.image_view);
-            TextView textView = (TextView) gridViewItem.findViewById(R.id.image_name);
-            LinearLayout linearLayout = (LinearLayout) gridViewItem.findViewById(R.id.linearlayout);
+            ImageView imageView = gridViewItem.findViewById(R.id.image_view);
+            TextView textView = gridViewItem.findViewById(R.id.image_name);
+            LinearLayout linearLayout = gridViewItem.findViewById(R.id.linearlayout);
 
             imageData = SpeciesListHashMap.get(position);
             if (imageData != null) {

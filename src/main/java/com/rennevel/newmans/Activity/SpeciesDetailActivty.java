@@ -312,12 +312,12 @@ public class SpeciesDetailActivty extends AppCompatActivity {
     }
 
     private void initViews() {
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        spinner = (Spinner) findViewById(R.id.spinner);
-        back = (ImageView) findViewById(R.id.back);
-        more_info = (FrameLayout) findViewById(R.id.more_info);
-        music = (ImageView) findViewById(R.id.music);
+        viewPager = findViewById(R.id.viewpager);
+        toolbar = findViewById(R.id.toolbar);
+        spinner = findViewById(R.id.spinner);
+        back = findViewById(R.id.back);
+        more_info = findViewById(R.id.more_info);
+        music = findViewById(R.id.music);
         savedImg = findViewById(R.id.image_saved);
         // This static map is recreated on every onCreate, so any entries from an earlier instance
         // are dropped.
@@ -352,11 +352,11 @@ public class SpeciesDetailActivty extends AppCompatActivity {
         audioDialog = adb.create();
 
 
-        RecyclerView recyclerView = (RecyclerView) dialogView.findViewById(R.id.recyclerView);
+        RecyclerView recyclerView = dialogView.findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
         AudioAdapter adapter = new AudioAdapter(this, audioDataList);
         recyclerView.setAdapter(adapter);
-        ImageView cancel = (ImageView) dialogView.findViewById(R.id.cancel);
+        ImageView cancel = dialogView.findViewById(R.id.cancel);
 
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -99,25 +99,25 @@ public class SpeciesDetailFragment extends Fragment {
 
         View view = inflater.inflate(R.layout.fragment_species_detail, container, false);
 
-        speciesName = (TextView) view.findViewById(R.id.species_name);
-        scientificName = (TextView) view.findViewById(R.id.scientific_name);
+        speciesName = view.findViewById(R.id.species_name);
+        scientificName = view.findViewById(R.id.scientific_name);
 
-        familyName = (TextView) view.findViewById(R.id.family_name);
-        afrikaansName = (TextView) view.findViewById(R.id.affrikaans_name);
-        description = (TextView) view.findViewById(R.id.description);
-        smallMapView = (ImageView) view.findViewById(R.id.map_view);
-        fullScreen = (ImageView) view.findViewById(R.id.fullscreen);
-        viewPager = (ViewPager) view.findViewById(R.id.viewpager);
-        indicator = (CircleIndicator) view.findViewById(R.id.circularindicator);
-        leftArrow = (ImageView) view.findViewById(R.id.left_arrow);
-        rightArrow = (ImageView) view.findViewById(R.id.right_arrow);
-        status1 = (TextView) view.findViewById(R.id.species_status_value1);
-        status2 = (TextView) view.findViewById(R.id.species_status_value2);
-        speciesStatus = (TextView) view.findViewById(R.id.species_status);
-        lifeListView = (RelativeLayout) view.findViewById(R.id.lifeListView);
-        commentView = (TextView) view.findViewById(R.id.comment);
-        location = (TextView) view.findViewById(R.id.location);
-        birdIcon = (ImageView) view.findViewById(R.id.bird_icon);
+        familyName = view.findViewById(R.id.family_name);
+        afrikaansName = view.findViewById(R.id.affrikaans_name);
+        description = view.findViewById(R.id.description);
+        smallMapView = view.findViewById(R.id.map_view);
+        fullScreen = view.findViewById(R.id.fullscreen);
+        viewPager = view.findViewById(R.id.viewpager);
+        indicator = view.findViewById(R.id.circularindicator);
+        leftArrow = view.findViewById(R.id.left_arrow);
+        rightArrow = view.findViewById(R.id.right_arrow);
+        status1 = view.findViewById(R.id.species_status_value1);
+        status2 = view.findViewById(R.id.species_status_value2);
+        speciesStatus = view.findViewById(R.id.species_status);
+        lifeListView = view.findViewById(R.id.lifeListView);
+        commentView = view.findViewById(R.id.comment);
+        location = view.findViewById(R.id.location);
+        birdIcon = view.findViewById(R.id.bird_icon);
 
         return view;
     }
@@ -570,8 +570,8 @@ public class SpeciesDetailFragment extends Fragment {
         View mapView = getActivity().getLayoutInflater().inflate(R.layout.alert_map, null);
         mapAlertBuilder.setView(mapView);
         alertDialog = mapAlertBuilder.create();
-        standardMapview = (ImageView) mapView.findViewById(R.id.map_view);
-        ImageView close = (ImageView) mapView.findViewById(R.id.cancel);
+        standardMapview = mapView.findViewById(R.id.map_view);
+        ImageView close = mapView.findViewById(R.id.cancel);
         close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -586,10 +586,10 @@ public class SpeciesDetailFragment extends Fragment {
         View familyView = getActivity().getLayoutInflater().inflate(R.layout.dialog_familydescription, null);
         familyAlertBuilder.setView(familyView);
         familyDialog = familyAlertBuilder.create();
-        dialogFamilyName = (TextView) familyView.findViewById(R.id.family_name);
-        dialogfamilydescription = (TextView) familyView.findViewById(R.id.family_description);
+        dialogFamilyName = familyView.findViewById(R.id.family_name);
+        dialogfamilydescription = familyView.findViewById(R.id.family_description);
 
-        TextView cancel = (TextView) familyView.findViewById(R.id.cancel);
+        TextView cancel = familyView.findViewById(R.id.cancel);
 
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -610,12 +610,12 @@ public class SpeciesDetailFragment extends Fragment {
         gloassaryDialogAlertBuilder.setView(gloassaryDialogView);
         gloassaryDialog = gloassaryDialogAlertBuilder.create();
 
-        TextView definition = (TextView) gloassaryDialogView.findViewById(R.id.family_name);
+        TextView definition = gloassaryDialogView.findViewById(R.id.family_name);
         definition.setText("Definition");
 
-        definitionValue = (TextView) gloassaryDialogView.findViewById(R.id.family_description);
+        definitionValue = gloassaryDialogView.findViewById(R.id.family_description);
 
-        TextView cancel = (TextView) gloassaryDialogView.findViewById(R.id.cancel);
+        TextView cancel = gloassaryDialogView.findViewById(R.id.cancel);
 
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -77,9 +77,9 @@ public class FamilyDetailAdapter extends BaseAdapter {
         // A new view is inflated on every call and convertView is never reused.
         View gridViewItem = layoutInflater.inflate(R.layout.grid_item_family, viewGroup, false);
 
-        ImageView imageView = (ImageView) gridViewItem.findViewById(R.id.image_view);
-        TextView imageName = (TextView) gridViewItem.findViewById(R.id.image_name);
-        LinearLayout linearLayout = (LinearLayout) gridViewItem.findViewById(R.id.linearlayout);
+        ImageView imageView = gridViewItem.findViewById(R.id.image_view);
+        TextView imageName = gridViewItem.findViewById(R.id.image_name);
+        LinearLayout linearLayout = gridViewItem.findViewById(R.id.linearlayout);
 
         // imageData is a shared field that every getView and click overwrites, so it only holds
         // the most recently touched row.

@@ -163,9 +163,9 @@ public class FilterFamilyAdapter extends RecyclerView.Adapter<FilterFamilyAdapte
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            speciesCount = (TextView) itemView.findViewById(R.id.speciescount);
-            familyName = (TextView) itemView.findViewById(R.id.familyname);
-            linearLayout = (LinearLayout) itemView.findViewById(R.id.linearlayout);
+            speciesCount = itemView.findViewById(R.id.speciescount);
+            familyName = itemView.findViewById(R.id.familyname);
+            linearLayout = itemView.findViewById(R.id.linearlayout);
         }
 
     }

@@ -134,9 +134,9 @@ public class FilterSpeciesAdapter extends RecyclerView.Adapter<FilterSpeciesAdap
 
             // The species name is shown in the view with id familyname, because this layout reuses
             // that id.
-            speciesName = (TextView) itemView.findViewById(R.id.familyname);
-            relativeLayout = (RelativeLayout) itemView.findViewById(R.id.relativelayout);
-            imgForword = (ImageView) itemView.findViewById(R.id.forword);
+            speciesName = itemView.findViewById(R.id.familyname);
+            relativeLayout = itemView.findViewById(R.id.relativelayout);
+            imgForword = itemView.findViewById(R.id.forword);
 
         }
 

@@ -64,10 +64,10 @@ public class ImageAdapter extends BaseAdapter {
 
         View gridViewItem = layoutInflater.inflate(R.layout.grid_item, viewGroup, false);
 
-        ImageView imageView = (ImageView) gridViewItem.findViewById(R.id.image_view);
-        TextView imageName = (TextView) gridViewItem.findViewById(R.id.image_name);
-        LinearLayout linearLayout = (LinearLayout) gridViewItem.findViewById(R.id.linearlayout);
-        ImageView logoImageView = (ImageView) gridViewItem.findViewById(R.id.logo);
+        ImageView imageView = gridViewItem.findViewById(R.id.image_view);
+        TextView imageName = gridViewItem.findViewById(R.id.image_name);
+        LinearLayout linearLayout = gridViewItem.findViewById(R.id.linearlayout);
+        ImageView logoImageView = gridViewItem.findViewById(R.id.logo);
 
         imageData = imageDataList.get(position);
 

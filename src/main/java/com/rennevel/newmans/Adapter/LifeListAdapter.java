@@ -45,14 +45,14 @@ public class LifeListAdapter extends RecyclerView.Adapter<LifeListAdapter.MyView
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            speciesImage = (ImageView) itemView.findViewById(R.id.species_image);
-            checkBox = (CheckBox) itemView.findViewById(R.id.checkbox);
-            delete = (ImageView) itemView.findViewById(R.id.delete);
-            location = (TextView) itemView.findViewById(R.id.location);
-            date = (TextView) itemView.findViewById(R.id.date);
-            speciesName = (TextView) itemView.findViewById(R.id.species_name);
-            listItem = (RelativeLayout) itemView.findViewById(R.id.listItem);
-            srno = (TextView) itemView.findViewById(R.id.srno);
+            speciesImage = itemView.findViewById(R.id.species_image);
+            checkBox = itemView.findViewById(R.id.checkbox);
+            delete = itemView.findViewById(R.id.delete);
+            location = itemView.findViewById(R.id.location);
+            date = itemView.findViewById(R.id.date);
+            speciesName = itemView.findViewById(R.id.species_name);
+            listItem = itemView.findViewById(R.id.listItem);
+            srno = itemView.findViewById(R.id.srno);
         }
     }
 

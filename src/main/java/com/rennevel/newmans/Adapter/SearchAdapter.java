@@ -114,7 +114,7 @@ public class SearchAdapter extends BaseAdapter implements Filterable{
         TextView textView;
 
         public SuggestionsViewHolder(View view) {
-            textView = (TextView) view.findViewById(android.R.id.text1);
+            textView = view.findViewById(android.R.id.text1);
         }
     }
 }

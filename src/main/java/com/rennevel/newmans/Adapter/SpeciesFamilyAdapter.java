@@ -55,9 +55,9 @@ public class SpeciesFamilyAdapter extends RecyclerView.Adapter<SpeciesFamilyAdap
 
         public MyViewHolder(View view) {
             super(view);
-            speciesCount = (TextView) view.findViewById(R.id.speciescount);
-            familyName = (TextView) view.findViewById(R.id.familyname);
-            linearLayout = (LinearLayout) view.findViewById(R.id.linearlayout);
+            speciesCount = view.findViewById(R.id.speciescount);
+            familyName = view.findViewById(R.id.familyname);
+            linearLayout = view.findViewById(R.id.linearlayout);
 
         }
     }
