@@ -191,7 +191,6 @@ public class ExpansionTest {
      * file's (every sample image is one colour of its own). Robolectric keeps the pixels of the
      * decoded bitmap, not of the resized copy, so the copy is traced back to it.
      */
-    /** The view shows the expansion file's image at this path (its middle pixel). */
     static void assertShows(String path, ImageView view) {
         Bitmap file = BitmapFactory.decodeFile(SAMPLE + path);
         AppRunner.waitUntil(() -> view.getDrawable() != null && view.getDrawable().getClass().getSimpleName().equals("PicassoDrawable"));

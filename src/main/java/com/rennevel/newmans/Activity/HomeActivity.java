@@ -36,7 +36,6 @@ import com.rennevel.newmans.Adapter.SearchAdapter;
 import com.rennevel.newmans.Models.FilterFamilyData;
 import com.rennevel.newmans.Models.FilterSpeciesData;
 import com.rennevel.newmans.R;
-
 import com.rennevel.newmans.Utility.CustomAlertDialog;
 import com.rennevel.newmans.Utility.Database;
 import com.rennevel.newmans.Utility.LocationRangeFilter;

@@ -279,11 +279,10 @@ public class SpeciesDetailActivty extends AppCompatActivity {
                     int pos = viewPager.getCurrentItem();
                     SectionsPagerAdapter adapter = (SectionsPagerAdapter) viewPager.getAdapter();
                     adapter.getFragment(pos);
-                    // Empty strings replace null extras. The audio id falls back to "0" when this
-                    // species list has no ids.
+                    // Empty strings replace null extras.
                     intent.putExtra("familyName", familyName != null ? familyName : "");
                     intent.putExtra("speciesName", speciesName != null ? speciesName : "");
-                    intent.putExtra("audioId", audioIdList != null && audioIdList.size() > 0 ? audioIdList.get(pos).toString() : "0");
+                    intent.putExtra("audioId", audioIdAt(pos));
                     startActivity(intent);
                 } else {
                     Intent intent = new Intent(SpeciesDetailActivty.this, LoginActivity.class);
@@ -292,7 +291,7 @@ public class SpeciesDetailActivty extends AppCompatActivity {
                     adapter.getFragment(pos);
                     intent.putExtra("familyName", familyName != null ? familyName : "");
                     intent.putExtra("speciesName", speciesName != null ? speciesName : "");
-                    intent.putExtra("audioId", audioIdList != null && audioIdList.size() > 0 ? audioIdList.get(pos).toString() : "0");
+                    intent.putExtra("audioId", audioIdAt(pos));
                     // The caller's tag is passed so the login screen receives this screen's name
                     // in activityName.
                     intent.putExtra("activityName", TAG);
@@ -496,6 +495,11 @@ public class SpeciesDetailActivty extends AppCompatActivity {
         }
     }
 
+    // The audio id of the species at this page position, or "0" when this species list has no ids.
+    private String audioIdAt(int pos) {
+        return audioIdList != null && audioIdList.size() > 0 ? audioIdList.get(pos).toString() : "0";
+    }
+
     // Shows the saved marker when the current user already has a sighting of the bird at this position.
     private void checkBirdInLifelist(int pos) {
 
@@ -504,7 +508,7 @@ public class SpeciesDetailActivty extends AppCompatActivity {
         // The audio id at this page position is parsed as an int to match the "aduId" column. Like
         // page selection, this relies on audioIdList holding one entry per page; without ids it
         // asks for id 0, the id the add screen is given then.
-        sightingQuery.whereEqualTo("aduId", Integer.parseInt(audioIdList != null && audioIdList.size() > 0 ? audioIdList.get(pos).toString() : "0"));
+        sightingQuery.whereEqualTo("aduId", Integer.parseInt(audioIdAt(pos)));
 
         // Login is read again at query time, because preferences may have changed since the caller
         // checked.
